@@ -1,0 +1,20 @@
+package app.config;
+
+/**
+ * Places where log output can be sent, each with a display name.
+ */
+public enum LogDestination {
+    KINESIS("Kinesis"),
+    SESSION("Session"),
+    LOG("Log");
+
+    private final String name;
+
+    LogDestination(String str) {
+        this.name = str;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+}

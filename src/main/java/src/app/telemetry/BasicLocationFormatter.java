@@ -1,0 +1,37 @@
+package app.telemetry;
+
+import com.evtenex.driver360.domain.data.D360LocationData;
+import com.evtenex.driver360.domain.data.D360SensorData;
+
+public class BasicLocationFormatter extends SensorRecordFormatter {
+
+    @Override
+    public String format(D360SensorData data) {
+        D360LocationData location = (D360LocationData) data;
+
+        clear();
+        // Same G tag and column order as the full location format, with NA in the sixth column.
+        buffer.append("G,");
+        buffer.append(location.getLatitude());
+        buffer.append(",");
+        buffer.append(location.getLongitude());
+        buffer.append(",");
+        buffer.append(location.getAltitude());
+        buffer.append(",");
+        buffer.append(location.getCourse());
+        buffer.append(",");
+        buffer.append(location.getAccuracy());
+        buffer.append(",");
+        buffer.append("NA,");
+        buffer.append(location.getSpeed());
+        buffer.append(",");
+        buffer.append(location.getDistance());
+        buffer.append(",");
+        buffer.append("NA,");
+        buffer.append(location.getTimestamp());
+        buffer.append(",");
+        buffer.append(formatTimestamp(location.getTimestamp()));
+
+        return buffer.toString();
+    }
+}
