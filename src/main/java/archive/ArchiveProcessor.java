@@ -6,11 +6,11 @@ import java.io.IOException;
 import org.apache.commons.compress.archivers.ArchiveException;
 
 /**
- * Turns archive files into files and back, given a directory.
+ * Packs a directory into a tar file and compresses files into a given directory.
  */
 public interface ArchiveProcessor {
 
-    File decompress(File file, final String _outputDir) throws IOException,
+    File createTar(File file, final String _outputDir) throws IOException,
             ArchiveException;
 
     File compress(File file, final String _inputDir);

@@ -62,7 +62,7 @@ import ubi.state.UbiCollectionStateMembersInjector;
 import upload.TransferUploaderFactory;
 
 import app.inject.AppModule;
-import app.inject.AppModuleClockFactory;
+import app.inject.AppModuleStoreFactory;
 import app.inject.AppModuleContextFactory;
 import app.inject.AppModuleDataDirNameFactory;
 import app.inject.AppModuleExecutorFactory;
@@ -262,12 +262,12 @@ public abstract class DaggerAppComponent {
             contextProvider = DoubleCheck.provider(AppModuleContextFactory.create(appModule));
             sharedPrefsProvider = DoubleCheck.provider(StorageModuleSharedPrefsFactory.create(storageModule, contextProvider));
             configSourceProvider = DoubleCheck.provider(ConfigSourceFactory.create(sharedPrefsProvider));
-            prefsStoreProvider = DoubleCheck.provider(StorageModulePrefsStoreFactory.create(storageModule, configSourceProvider));
-            storeProvider = DoubleCheck.provider(StorageModuleStoreFactory.create(storageModule, contextProvider));
-            prefsAdapterProvider = DoubleCheck.provider(StorageModulePrefsAdapterFactory.create(storageModule));
+            prefsStoreProvider = DoubleCheck.provider(StorageModulePrefsStoreFactory.create(storageModule, contextProvider));
+            storeProvider = DoubleCheck.provider(StorageModuleStoreFactory.create(storageModule));
+            prefsAdapterProvider = DoubleCheck.provider(StorageModulePrefsAdapterFactory.create(storageModule, configSourceProvider));
             // Left unscoped: each read builds a new tracking service, but it is only read through
             // the scoped wrapper on the next line, so one instance is made.
-            trackingServiceImplProvider = TrackingServiceFactory.create(prefsStoreProvider, storeProvider, prefsAdapterProvider);
+            trackingServiceImplProvider = TrackingServiceFactory.create(prefsAdapterProvider, prefsStoreProvider, storeProvider);
             trackingServiceProvider = DoubleCheck.provider(StorageModuleConfigFactory.create(storageModule, trackingServiceImplProvider));
             // The AuthManager built here is shared by TransferUploader, the LBT client, the log
             // uploader, Driver360 and LbtCollectionState.
@@ -278,7 +278,7 @@ public abstract class DaggerAppComponent {
             adtStateMachineProvider = DoubleCheck.provider(GeofenceModuleStateMachineFactory.create(geofenceModule, contextProvider));
             adtBroadcastReceiverProvider = DoubleCheck.provider(GeofenceModuleProcessorFactory.create(geofenceModule, adtStateMachineProvider));
             sensorServiceProvider = DoubleCheck.provider(LocationModuleFactory.create(locationModule, contextProvider));
-            clockProvider = DoubleCheck.provider(AppModuleClockFactory.create(appModule));
+            clockProvider = DoubleCheck.provider(AppModuleStoreFactory.create(appModule));
             // The executor is not scoped, so each consumer that reads it may get a new instance.
             executorProvider = AppModuleExecutorFactory.create(appModule);
             // The log path and data directory name are unscoped; they feed scoped providers below,
@@ -400,8 +400,8 @@ public abstract class DaggerAppComponent {
         }
 
         private CollectionEndManager injectCollectionEndManager(CollectionEndManager instance) {
-            CollectionEndManagerMembersInjector.injectSensorManager(instance, (TrackingService)trackingServiceProvider.get());
-            CollectionEndManagerMembersInjector.injectConfigStore(instance, (SensorService)sensorServiceProvider.get());
+            CollectionEndManagerMembersInjector.injectConfigStore(instance, (TrackingService)trackingServiceProvider.get());
+            CollectionEndManagerMembersInjector.injectSensorManager(instance, (SensorService)sensorServiceProvider.get());
             return instance;
         }
 
@@ -437,20 +437,20 @@ public abstract class DaggerAppComponent {
             // Both CrashMonitor and CrashFileUploader get the DefaultSessionUploader, not the
             // session uploader given to SessionArchiver and Driver360.
             CrashMonitorInjector.injectCrashDirectory(instance, (File)logFileProvider.get());
-            CrashMonitorInjector.injectSensorManager(instance, (TrackingService)trackingServiceProvider.get());
+            CrashMonitorInjector.injectConfig(instance, (TrackingService)trackingServiceProvider.get());
             CrashMonitorInjector.injectCrashUploader(instance, (DefaultSessionUploader)defaultSessionUploaderProvider.get());
-            CrashMonitorInjector.injectConfig(instance, (SensorService)sensorServiceProvider.get());
+            CrashMonitorInjector.injectSensorManager(instance, (SensorService)sensorServiceProvider.get());
             return instance;
         }
 
         private Driver360 injectDriver360(Driver360 instance) {
             Driver360MembersInjector.injectAuthManager(instance, (AuthManager)authManagerProvider.get());
-            Driver360MembersInjector.injectNotificationSender(instance, (NotificationSender)notificationSenderProvider.get());
+            Driver360MembersInjector.injectNotificationManager(instance, (NotificationSender)notificationSenderProvider.get());
             Driver360MembersInjector.injectLbtStateMachine(instance, (StateHolder)lbtStateMachineProvider.get());
             Driver360MembersInjector.injectUbiStateMachine(instance, (StateHolder)ubiStateMachineProvider.get());
             Driver360MembersInjector.injectAdtStateMachine(instance, (StateHolder)adtStateMachineProvider.get());
             Driver360MembersInjector.injectAdtEventHandler(instance, (AdtBroadcastReceiver)adtBroadcastReceiverProvider.get());
-            Driver360MembersInjector.injectSensorService(instance, (SensorService)sensorServiceProvider.get());
+            Driver360MembersInjector.injectSensorManager(instance, (SensorService)sensorServiceProvider.get());
             Driver360MembersInjector.injectDataManager(instance, (TrackingService)trackingServiceProvider.get());
             Driver360MembersInjector.injectClock(instance, (Clock)clockProvider.get());
             // These three are passed as providers rather than values, so the target decides when,
@@ -477,8 +477,8 @@ public abstract class DaggerAppComponent {
         }
 
         private LbtCollectionState injectLbtCollectionState(LbtCollectionState instance) {
-            LbtCollectionStateMembersInjector.injectConfigStore(instance, (AuthManager)authManagerProvider.get());
-            LbtCollectionStateMembersInjector.injectSensorManager(instance, (SensorService)sensorServiceProvider.get());
+            LbtCollectionStateMembersInjector.injectAuthManager(instance, (AuthManager)authManagerProvider.get());
+            LbtCollectionStateMembersInjector.injectSensorService(instance, (SensorService)sensorServiceProvider.get());
             LbtCollectionStateMembersInjector.injectPreferences(instance, (TrackingService)trackingServiceProvider.get());
             // Passed as a provider, so the sync manager and its LBT client chain are built only
             // when this state asks for them.

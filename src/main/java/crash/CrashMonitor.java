@@ -337,7 +337,7 @@ public class CrashMonitor extends BaseSensorController implements D360SensorList
 
             // Nothing is written here when the buffer is empty. The writer is still created first,
             // so the file exists even then.
-            for (D360SensorData sensorData : (Collection<D360SensorData>) buffer.data) {
+            for (D360SensorData sensorData : (Collection<D360SensorData>) buffer.buffer) {
                 writer.write(mapper.format(sensorData));
             }
 
@@ -499,7 +499,7 @@ public class CrashMonitor extends BaseSensorController implements D360SensorList
                     // A listener goes into sensorListeners only after a successful subscribe, but
                     // its buffer was already added to rollingBuffers.
                     sensorListeners.put(sensorType, sensorListener);
-                } catch (D360Exception | IOException ex) {
+                } catch (D360Exception ex) {
                     Logger.error(ex, "Exception subscribing to crash sensor %s", sensorType.getName());
                 }
             } else {

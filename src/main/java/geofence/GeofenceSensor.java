@@ -307,7 +307,7 @@ public class GeofenceSensor extends D360AbstractSensor {
         if (d360Geofence == null) {
             Logger.warn("setGeofence called with null d360Geofence. No geofence being written to SharedPreferences.");
         } else {
-            sharedPrefs.putString2(requestId, gson.toJson(d360Geofence));
+            sharedPrefs.putString(requestId, gson.toJson(d360Geofence));
         }
     }
 

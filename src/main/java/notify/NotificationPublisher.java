@@ -42,7 +42,7 @@ public class NotificationPublisher implements NotificationSender {
 
         // Only reached when id is nonzero, the drawable exists and both texts are non-empty.
         D360Notification notification = new D360Notification(id, drawableId, contentTitle, contentText);
-        sink.track(notification);
+        sink.saveNotification(notification);
     }
 
     /**

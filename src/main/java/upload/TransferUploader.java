@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import log.Logger;
+import logging.Logger;
 
 import transfer.TransferStateFormatter;
 

@@ -120,7 +120,7 @@ public class AdtMonitoringState extends AbstractAdtState {
 
         try {
             // The cast expects the SESSION destination to return a SessionConfig.
-            sessionConfig = (SessionConfig) drivingEventLogger.getConfig(LogDestination.SESSION);
+            sessionConfig = (SessionConfig) drivingEventLogger.getAppConfig(LogDestination.SESSION);
         } catch (D360Exception e) {
             sessionConfig = new SessionConfig();
             Logger.warn("Exception getting session config. Using default motionConfidenceThreshold: %d",
@@ -134,7 +134,7 @@ public class AdtMonitoringState extends AbstractAdtState {
         SessionConfig sessionConfig;
 
         try {
-            sessionConfig = (SessionConfig) drivingEventLogger.getConfig(LogDestination.SESSION);
+            sessionConfig = (SessionConfig) drivingEventLogger.getAppConfig(LogDestination.SESSION);
         } catch (D360Exception e) {
             sessionConfig = new SessionConfig();
             Logger.warn("Exception getting session config. Using default wifiReconnectTimeThreshold and wifiDisconnectStartSessionDelay: %d, %d",

@@ -13,7 +13,7 @@ import app.config.StateHolder;
 
 import app.util.StringUtils;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Receives driving session broadcasts and forwards them to the registered driving event listeners.

@@ -102,7 +102,7 @@ public class CollectionEndManager extends BaseSensorController {
         try {
             // If the config cannot be read, a default SessionConfig is used so collection-end
             // detection still runs.
-            sessionConfig = (SessionConfig) configStore.getConfig(LogDestination.SESSION);
+            sessionConfig = (SessionConfig) configStore.getAppConfig(LogDestination.SESSION);
         } catch (D360Exception e) {
             Logger.warn("Failed to get session config. Using defaults.", e);
             sessionConfig = new SessionConfig();
@@ -121,13 +121,13 @@ public class CollectionEndManager extends BaseSensorController {
      */
     private void stopListeners() {
         if (locationListener != null) {
-            locationListener.stop();
+            locationListener.reset();
         }
         if (motionListener != null) {
-            motionListener.stop();
+            motionListener.reset();
         }
         if( locationModeListener != null) {
-            locationModeListener.stop();
+            locationModeListener.reset();
         }
     }
 
@@ -139,7 +139,7 @@ public class CollectionEndManager extends BaseSensorController {
 
         // This local listener shadows the field; it forwards to the field's strategy, so location
         // and motion both feed DrivingTimerStrategy.
-        D360SensorListener locationListener = (d360SensorType, d360SensorData) -> CollectionEndManager.this.locationListener.evaluateSensorData(d360SensorData);
+        D360SensorListener locationListener = (d360SensorType, d360SensorData) -> CollectionEndManager.this.locationListener.evaluate(d360SensorData);
         sensorPairs = new ArrayList<>();
         sensorPairs.add(new SensorPair(D360SensorType.LOCATION, locationListener));
         // MOTION_ACTIVITY is subscribed twice with different listeners, so the timer strategy and
@@ -147,8 +147,8 @@ public class CollectionEndManager extends BaseSensorController {
         sensorPairs.add(new SensorPair(D360SensorType.MOTION_ACTIVITY, locationListener));
         // The cast relies on MOTION_ACTIVITY always delivering D360MotionData; another type would
         // throw ClassCastException in the callback.
-        sensorPairs.add(new SensorPair(D360SensorType.MOTION_ACTIVITY, (d360SensorType, d360SensorData) -> motionListener.evaluateMotion((D360MotionData) d360SensorData)));
-        sensorPairs.add(new SensorPair(D360SensorType.LOCATION_MODE, (d360SensorType, d360SensorData) -> locationModeListener.evaluateLocationSettings((D360LocationSettingsData) d360SensorData)));
+        sensorPairs.add(new SensorPair(D360SensorType.MOTION_ACTIVITY, (d360SensorType, d360SensorData) -> motionListener.evaluate((D360MotionData) d360SensorData)));
+        sensorPairs.add(new SensorPair(D360SensorType.LOCATION_MODE, (d360SensorType, d360SensorData) -> locationModeListener.evaluate((D360LocationSettingsData) d360SensorData)));
     }
 
     private void removeFailedPairs() {

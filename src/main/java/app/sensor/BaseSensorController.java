@@ -8,7 +8,7 @@ public abstract class BaseSensorController
     protected final Context context;
 
     /**
-     * Set only by subclasses; start2 and stop in SensorRecorder use it so repeated calls do
+     * Set only by subclasses; start and stop in SensorRecorder use it so repeated calls do
      * nothing.
      */
     protected boolean started = false;

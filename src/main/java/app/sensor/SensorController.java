@@ -3,9 +3,9 @@ package app.sensor;
 public interface SensorController
 {
     /**
-     * Implementations should tolerate repeated calls; SensorRecorder ignores start2 while started
+     * Implementations should tolerate repeated calls; SensorRecorder ignores start while started
      * and stop while stopped.
      */
-    void start2();
+    void start();
     void stop();
 }

@@ -117,7 +117,7 @@ public class SensorRecorder extends BaseSensorController {
         return dataFile;
     }
     @Override
-    public void start2() {
+    public void start() {
         if (!isStarted()) {
 
             // Injection must come before anything else, because baseDir, sensorSource and userInfo

@@ -11,7 +11,7 @@ public abstract class SensorRecorderInjector
     implements MembersInjector<SensorRecorder>
 {
     /**
-     * These static setters fill the package-visible fields that start2 needs, and they take effect
+     * These static setters fill the package-visible fields that start needs, and they take effect
      * through Driver360.getComponent().inject.
      */
     public static void injectUserInfo(SensorRecorder instance, TrackingService userInfo)

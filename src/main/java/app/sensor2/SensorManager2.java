@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.util.DeviceInfo;
 
-import app.log.Logger;
+import logging.Logger;
 
 public class SensorManager2 implements SensorService {
   private final Context context;

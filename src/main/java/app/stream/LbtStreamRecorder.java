@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.concurrent.Executor;
 
 import app.lbt.LbtAction;
-import app.log.Logger;
+import logging.Logger;
 import app.rx.AuthManager;
 
 /**

@@ -4,7 +4,7 @@ import com.amazonaws.auth.AWSCredentialsProvider;
 
 import java.io.File;
 
-import app.log.Logger;
+import logging.Logger;
 import app.rx.AuthManager;
 
 /**

@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.io.File;
 import java.util.Locale;
 
-import app.log.Logger;
+import logging.Logger;
 import app.rx.AuthManager;
 import app.util.ExceptionUtils;
 

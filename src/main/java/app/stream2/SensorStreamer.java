@@ -13,7 +13,7 @@ import app.util.StringUtils;
 
 import org.json.JSONException;
 
-import app.log.Logger;
+import logging.Logger;
 import app.config.LogDestination;
 import app.lbt.LbtActionReceiver.LbtActionCallback;
 import app.stream.StreamRecorder;
@@ -39,7 +39,7 @@ public class SensorStreamer implements StreamSink, LbtActionCallback {
     private String streamNameFor(D360SensorType sensorType) {
         switch (sensorType) {
             default:
-                return config.getStreamName();
+                return config.getLbtKs();
         }
     }
 
@@ -49,7 +49,7 @@ public class SensorStreamer implements StreamSink, LbtActionCallback {
             // The upload interval comes from the Kinesis destination config; if it cannot be read,
             // the error is logged and the timer stays stopped, so saved records are not submitted
             // on a schedule.
-            KinesisConfig kinesisConfig = (KinesisConfig) config.getConfig(LogDestination.KINESIS);
+            KinesisConfig kinesisConfig = (KinesisConfig) config.getAppConfig(LogDestination.KINESIS);
             long uploadInterval = kinesisConfig.getUploadInterval();
             timer.start(uploadInterval);
         } catch (D360Exception e) {

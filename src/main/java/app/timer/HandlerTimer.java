@@ -3,7 +3,7 @@ package app.timer;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import app.log.Logger;
+import logging.Logger;
 import app.stream.StreamRecorder;
 
 /**

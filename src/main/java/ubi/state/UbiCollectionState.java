@@ -47,10 +47,10 @@ public class UbiCollectionState extends AbstractUbiState {
         String clientSessionId = UUID.randomUUID().toString();
         if (drivingEventLogger != null) {
             // A stored suffix is appended once and then cleared
-            String subId = drivingEventLogger.getSessionIdSuffix();
+            String subId = drivingEventLogger.getFileSuffix();
             if (subId != null) {
                 clientSessionId = clientSessionId + "_" + subId;
-                drivingEventLogger.setSessionIdSuffix(null);
+                drivingEventLogger.setFileSuffix(null);
             }
         }
         // The id is set before the collectors are created, and both collectors receive this same

@@ -46,7 +46,7 @@ import com.evtenex.driver360.adt.AdtStateMachine;
 import com.evtenex.driver360.adt.AdtTriggerType;
 import com.evtenex.driver360.domain.config.D360WifiConfig;
 import com.evtenex.driver360.domain.data.D360WifiData;
-import com.evtenex.driver360.internal.data.preferences.SdkPreferences;
+import com.evtenex.driver360.internal.data.preferences.PrefsStore;
 import com.evtenex.driver360.internal.log.config.LogConfig;
 
 import java.security.InvalidParameterException;
@@ -229,7 +229,7 @@ public class Driver360 implements Driver360Sdk {
         LogConfig logConfig;
 
         try {
-            logConfig = (LogConfig) dataManager.getLogConfig(LogDestination.LOG);
+            logConfig = (LogConfig) dataManager.getAppConfig(LogDestination.LOG);
             Log.d(TAG, "logConfig");
         } catch (D360Exception e) {
             logConfig = new LogConfig();
@@ -356,7 +356,7 @@ public class Driver360 implements Driver360Sdk {
             if (((AdtStateMachine) adtStateMachine).isDriveInProgress()) {
                 return D360DriveState.D360StateDriving;
             }
-            SdkPreferences preferences = dataManager;
+            PrefsStore preferences = dataManager;
             // Monitoring is reported from the persisted autostart flag, which startTracking and
             // stopTracking set.
             if (preferences != null && preferences.isAutostartLbt()) {

@@ -1,7 +1,7 @@
 package com.evtenex.driver360.adt;
 
 import app.config.AbstractStateHolder;
-import log.Logger;
+import logging.Logger;
 import adt.state.AdtDrivingState;
 import adt.state.AdtState;
 import app.trigger.TriggerReceiver;

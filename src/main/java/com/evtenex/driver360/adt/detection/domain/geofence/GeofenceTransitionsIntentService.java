@@ -14,7 +14,7 @@ import com.google.android.gms.location.GeofencingEvent;
 import java.util.List;
 
 import geofence.GeofenceSensor;
-import log.Logger;
+import logging.Logger;
 import app.start.GeofenceStartStrategy;
 import app.util.LocationSettings;
 
