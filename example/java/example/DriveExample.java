@@ -1,0 +1,140 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
+
+import androidx.startup.InitializationProvider;
+
+import com.evtenex.driver360.D360Configuration;
+import com.evtenex.driver360.D360DrivingEventListener;
+import com.evtenex.driver360.Driver360;
+import com.evtenex.driver360.Driver360Sdk;
+import com.evtenex.driver360.R;
+import com.evtenex.driver360.domain.sensor.ForegroundService;
+import com.google.android.gms.location.DetectedActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import standin.AwsStandIn;
+import standin.PlayServicesDeliveries;
+import standin.PlayServicesShadow;
+
+/**
+ * Example app under Robolectric: does an app's part (the SDK calls) and the host's part (the phone's
+ * sensors and Play services, AWS through the local stand-in) and prints what happens. It asserts
+ * nothing. Run it with: mvn -B -q test -Pexample
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesShadow.class)
+public class DriveExample {
+
+    private static void say(String format, Object... args) {
+        System.out.println("[example] " + String.format(format, args));
+    }
+
+    /**
+     * Lets the SDK's main-thread and background work run until the condition holds or 20 s pass.
+     */
+    private static void waitFor(AtomicBoolean condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.get() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void run() throws Exception {
+        // The host's part: AWS answers on this machine, the phone has an accelerometer.
+        AwsStandIn aws = AwsStandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.evtenex.driver360.androidx-startup");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
+        SensorManager sensorManager = app.getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensorManager).addSensor(accelerometer);
+
+        // The app's part.
+        say("SDK version %s", Driver360.getSdkVersion());
+        Driver360Sdk sdk = Driver360.getSdk(app);
+        sdk.initializeWithConfiguration(new D360Configuration("us-east-2:example-pool", "example-trips", "example-crashes"));
+
+        AtomicBoolean uploaded = new AtomicBoolean();
+        sdk.addDrivingListener(new D360DrivingEventListener() {
+            @Override
+            public void onDrivingStart() {
+                say("driving listener: drive started");
+            }
+
+            @Override
+            public void onDrivingStop() {
+                say("driving listener: drive stopped");
+            }
+
+            @Override
+            public void onRideUploaded(String s3Object) {
+                say("driving listener: ride uploaded as %s", s3Object);
+                uploaded.set(true);
+            }
+        });
+        sdk.addTrackingListener((type, data) -> say("tracking listener: %s %s", type.getName(), data));
+
+        sdk.setMonitoringNotification(R.drawable.note_icon, "Driver360 example", "Looking for drives");
+        ForegroundService service = Robolectric.buildService(ForegroundService.class).create().startCommand(0, 1).get();
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        say("foreground notification shows: %s", shown.extras.getCharSequence(Notification.EXTRA_TITLE));
+
+        sdk.startTrackingWithUserId("example-user");
+        say("state after startTrackingWithUserId: %s", sdk.currentDriveState());
+
+        say("Play services report: in vehicle, confidence 95");
+        PlayServicesDeliveries.deliverActivity(DetectedActivity.IN_VEHICLE, 95);
+        ShadowLooper.idleMainLooper();
+        say("state: %s", sdk.currentDriveState());
+
+        for (int i = 0; i < 5; i++) {
+            shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer)
+                    .setTimestamp(SystemClock.elapsedRealtimeNanos())
+                    .setValues(new float[] {0.1f * i, 0.2f, 9.81f})
+                    .build());
+        }
+        say("fed 5 accelerometer events");
+
+        say("Play services report: walking, confidence 95");
+        PlayServicesDeliveries.deliverActivity(DetectedActivity.WALKING, 95);
+        ShadowLooper.idleMainLooper();
+        say("state: %s", sdk.currentDriveState());
+
+        waitFor(uploaded);
+        say("the S3 stand-in holds: %s", aws.getObjects().keySet());
+        say("driveHistoryJSON: %s", sdk.driveHistoryJSON().toString(2));
+        say("getNumberOfTrips: %d", sdk.getNumberOfTrips());
+
+        try {
+            sdk.setUserId("");
+        } catch (RuntimeException e) {
+            say("setUserId(\"\") refused: %s", e.getMessage());
+        }
+
+        sdk.logOut();
+        say("state after logOut: %s", sdk.currentDriveState());
+        aws.stop();
+    }
+}
