@@ -547,8 +547,8 @@ public class CrashMonitor extends BaseSensorController implements D360SensorList
         stopCollection();
 
         if (crashEvents.size() > 0) {
-            // Events still collecting location are cancelled first. Only the newest one is then
-            // flushed for writing and upload.
+            // Events still collecting location are cancelled, which finishes each one through
+            // onCollectionFinished (written and uploaded once).
             finalizeCrashEvents();
 
             // get the last crash event
@@ -556,7 +556,6 @@ public class CrashMonitor extends BaseSensorController implements D360SensorList
             if (lastCrashEvent == null) {
                 Log.e(tag, "last crash event was null, no upload");
             } else {
-                onCollectionFinished(lastCrashEvent);
                 // The removal here happens right away, and the posted task removes the same object
                 // again later; the second removal does nothing.
                 crashEvents.remove(lastCrashEvent);

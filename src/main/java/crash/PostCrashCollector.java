@@ -38,8 +38,8 @@ public class PostCrashCollector {
         sensorStopped = false;
         locationStopped = false;
         restartCount = 0;
-        // Only the sensor timer starts here; the location timer starts only through restartTimers.
         startSensorTimer();
+        startLocationTimer();
     }
 
 

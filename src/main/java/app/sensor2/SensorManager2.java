@@ -114,12 +114,11 @@ public class SensorManager2 implements SensorService {
   }
 
   /**
-   * Cancels by tag, but work is enqueued by unique name only, so this acts only on work that
-   * carries this string as a tag.
+   * Cancels the running chain by the unique name it was enqueued under.
    */
   private void cancelWork() {
     if(isWorkRunning()) {
-      WorkManager.getInstance(context).cancelAllWorkByTag(workTag);
+      WorkManager.getInstance(context).cancelUniqueWork(workTag);
     }
   }
 

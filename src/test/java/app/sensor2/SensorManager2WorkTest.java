@@ -24,16 +24,18 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
+/**
+ * LocationBackgroundWorker runs on WorkManager's own threads; the state is polled for up to 10 s.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SensorManager2WorkTest {
 
     private static WorkInfo.State awaitState(Context context, WorkInfo.State wanted) throws Exception {
         WorkInfo.State state = null;
-        for (int i = 0; i < 100 && state != wanted; i++) {
+        for (int i = 0; i < 200 && state != wanted; i++) {
             ShadowLooper.idleMainLooper();
             List<WorkInfo> infos = WorkManager.getInstance(context)
                     .getWorkInfosForUniqueWork("D360SENSOR_WORK_REQUEST").get();
-            System.out.println("T2 infos " + infos);
             state = infos.isEmpty() ? null : infos.get(infos.size() - 1).getState();
             Thread.sleep(50);
         }
@@ -42,8 +44,10 @@ public class SensorManager2WorkTest {
 
     @Test
     public void locationWithoutPermissionRunsWorkerUntilUnsubscribe() throws Exception {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.evtenex.driver360.androidx-startup");
         Context context = RuntimeEnvironment.getApplication();
+        // A phone names the default process after the package; WorkManager runs work only there.
+        context.getApplicationInfo().processName = context.getPackageName();
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.evtenex.driver360.androidx-startup");
         Driver360.getSdk(context);
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
         SensorManager2 sensorService = new SensorManager2(context);

@@ -1,6 +1,7 @@
 package com.evtenex.driver360;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -23,7 +24,9 @@ public class Driver360Test {
         sdk.initializeWithConfiguration(new D360Configuration("pool", "trips", "crashes"));
         sdk.startTrackingWithUserId("u1");
         assertEquals(D360DriveState.D360StateMonitoringForDriveStart, sdk.currentDriveState());
+        assertEquals("u1", sdk.getUserId());
         sdk.logOut();
         assertEquals(D360DriveState.D360StateInactive, sdk.currentDriveState());
+        assertNull(sdk.getUserId());
     }
 }

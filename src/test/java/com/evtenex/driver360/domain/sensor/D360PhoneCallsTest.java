@@ -37,6 +37,7 @@ public class D360PhoneCallsTest {
             intent.putExtra(TelephonyManager.EXTRA_STATE, state);
             context.sendBroadcast(intent);
             // Main looper runs the receiver, the sensor's own thread then handles the intent.
+            ShadowLooper.idleMainLooper();
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 shadowOf(looper).idle();
             }
