@@ -7,6 +7,8 @@ import android.app.Notification;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 
 import androidx.startup.InitializationProvider;
@@ -27,9 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import standin.AwsStandIn;
 import standin.PlayServicesDeliveries;
@@ -51,9 +57,9 @@ public class DriveExample {
     /**
      * Lets the SDK's main-thread and background work run until the condition holds or 20 s pass.
      */
-    private static void waitFor(AtomicBoolean condition) throws InterruptedException {
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
-        while (!condition.get() && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -61,9 +67,13 @@ public class DriveExample {
 
     @Test
     public void run() throws Exception {
-        // The host's part: AWS answers on this machine, the phone has an accelerometer.
+        // The host's part: AWS answers on this machine, the phone is on Wi-Fi and has an accelerometer.
         AwsStandIn aws = AwsStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).addNetwork(ShadowNetwork.newInstance(1), wifi);
         Robolectric.setupContentProvider(InitializationProvider.class, "com.evtenex.driver360.androidx-startup");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
         SensorManager sensorManager = app.getSystemService(SensorManager.class);
@@ -105,7 +115,7 @@ public class DriveExample {
 
         say("Play services report: in vehicle, confidence 95");
         PlayServicesDeliveries.deliverActivity(DetectedActivity.IN_VEHICLE, 95);
-        ShadowLooper.idleMainLooper();
+        waitFor(sdk::isPersonDriving);
         say("state: %s", sdk.currentDriveState());
 
         for (int i = 0; i < 5; i++) {
@@ -119,10 +129,10 @@ public class DriveExample {
 
         say("Play services report: walking, confidence 95");
         PlayServicesDeliveries.deliverActivity(DetectedActivity.WALKING, 95);
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> !sdk.isPersonDriving());
         say("state: %s", sdk.currentDriveState());
 
-        waitFor(uploaded);
+        waitFor(uploaded::get);
         say("the S3 stand-in holds: %s", aws.getObjects().keySet());
         say("driveHistoryJSON: %s", sdk.driveHistoryJSON().toString(2));
         say("getNumberOfTrips: %d", sdk.getNumberOfTrips());
