@@ -21,7 +21,8 @@ import java.util.ArrayList;
  * Test host stand-in for what the phone's Google Play services deliver to the library's intent
  * services: the intents are built with the extras the Play services client classes read back
  * (ActivityRecognitionResult.extractResult, GeofencingEvent.fromIntent), and the service handles
- * them through Robolectric on the calling thread.
+ * them through Robolectric on the calling thread; and the location fixes they deliver to the
+ * callbacks registered with the PlayServicesLocation stand-in.
  */
 public final class PlayServicesDeliveries {
 
@@ -42,19 +43,29 @@ public final class PlayServicesDeliveries {
     }
 
     /**
-     * A geofence transition (a Geofence.GEOFENCE_TRANSITION_* value) of the geofences with the given
-     * request ids, triggered at the given location, delivered to GeofenceTransitionsIntentService.
-     * The service's constructor injects from Driver360's component, so the SDK must be set up first.
+     * A fused location fix (accuracy in metres, speed in m/s, time in epoch ms), handed to every
+     * LocationCallback the library keeps with the PlayServicesLocation stand-in, on the callback's
+     * looper: idle that looper to run it.
      */
-    public static void deliverGeofenceTransition(int transition, Location triggeringLocation, String... requestIds) {
+    public static void deliverLocation(double latitude, double longitude, float accuracy, float speed, long time) {
+        Location location = new Location("fused");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(accuracy);
+        location.setSpeed(speed);
+        location.setTime(time);
+        PlayServicesLocation.deliver(location);
+    }
+
+    /**
+     * A geofence transition (a Geofence.GEOFENCE_TRANSITION_* value) of the given geofences (those
+     * the PlayServicesLocation stand-in holds), triggered at the given location, delivered to
+     * GeofenceTransitionsIntentService. The service's constructor injects from Driver360's
+     * component, so the SDK must be set up first.
+     */
+    public static void deliverGeofenceTransition(int transition, Location triggeringLocation, Geofence... triggeringGeofences) {
         ArrayList<byte[]> geofences = new ArrayList<>();
-        for (String requestId : requestIds) {
-            Geofence geofence = new Geofence.Builder()
-                    .setRequestId(requestId)
-                    .setCircularRegion(triggeringLocation.getLatitude(), triggeringLocation.getLongitude(), 100)
-                    .setExpirationDuration(Geofence.NEVER_EXPIRE)
-                    .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
-                    .build();
+        for (Geofence geofence : triggeringGeofences) {
             geofences.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) geofence));
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeofenceTransitionsIntentService.class);

@@ -6,6 +6,7 @@ import static com.evtenex.driver360.TripUploadTest.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
@@ -30,18 +31,21 @@ import org.robolectric.shadows.ShadowSensor;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import standin.AwsStandIn;
 import standin.PlayServicesDeliveries;
+import standin.PlayServicesLocation;
 import standin.PlayServicesShadow;
 
 /**
  * Linear acceleration of 4 g or more during a drive ends in a crash archive in the crash bucket,
- * 30 s after the impact or when the drive ends first; less does not.
+ * 30 s after the impact or when the drive ends first, with the location fixes of those 30 s; less
+ * does not.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayServicesShadow.class)
+@Config(shadows = {PlayServicesShadow.class, PlayServicesLocation.class})
 public class CrashDetectionTest {
 
     private static final float G = 9.80665f;
@@ -52,6 +56,8 @@ public class CrashDetectionTest {
         try {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             Sensor linear = ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION);
             SensorManager sensorManager = app.getSystemService(SensorManager.class);
             shadowOf(sensorManager).addSensor(linear);
@@ -71,6 +77,9 @@ public class CrashDetectionTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
             impact(sensorManager, linear, 4f, start + 6_000_000_000L);
             idleBackgroundLoopers();
+            long fixTime = System.currentTimeMillis();
+            PlayServicesDeliveries.deliverLocation(52.52, 13.405, 9f, 0.5f, fixTime);
+            idleBackgroundLoopers();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
             waitFor(() -> crashKeys(aws).size() == 1);
             assertTrue(sdk.isPersonDriving());
@@ -89,7 +98,10 @@ public class CrashDetectionTest {
                 assertTrue(key, key.startsWith("crashes/" + driveId + "_") && key.endsWith("-acn.tar"));
             }
             crashes.sort(null);
-            assertTrue(untarGunzipped(aws.getObjects().get(crashes.get(0))).get("F.gz").contains("A," + 4 * G + ",0.0,0.0,"));
+            Map<String, String> first = untarGunzipped(aws.getObjects().get(crashes.get(0)));
+            assertTrue(first.get("F.gz").contains("A," + 4 * G + ",0.0,0.0,"));
+            // F packs the A, Q, M and R files; the location file stays beside it.
+            assertTrue(first.get("G.gz"), first.get("G.gz").contains("\nG,52.52,13.405,0.0,0.0,9.0,0,0.5,0.0,NA," + fixTime + ","));
             assertTrue(untarGunzipped(aws.getObjects().get(crashes.get(1))).get("F.gz").contains("A," + 4.5f * G + ",0.0,0.0,"));
         } finally {
             aws.stop();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,14 +53,15 @@ import java.util.zip.GZIPInputStream;
 
 import standin.AwsStandIn;
 import standin.PlayServicesDeliveries;
+import standin.PlayServicesLocation;
 import standin.PlayServicesShadow;
 
 /**
- * A drive detected from activity recognition, recorded from the accelerometer, archived when it
+ * A drive detected from activity recognition, recorded from the accelerometer and location, archived when it
  * ends, kept while offline and uploaded to the trip bucket of the S3 stand-in once Wi-Fi connects.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayServicesShadow.class)
+@Config(shadows = {PlayServicesShadow.class, PlayServicesLocation.class})
 public class TripUploadTest {
 
     @Test
@@ -67,6 +70,8 @@ public class TripUploadTest {
         try {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
             SensorManager sensorManager = app.getSystemService(SensorManager.class);
             shadowOf(sensorManager).addSensor(accelerometer);
@@ -101,6 +106,10 @@ public class TripUploadTest {
                         .setTimestamp(SystemClock.elapsedRealtimeNanos() + i * 20_000_000L)
                         .build(), accelerometer);
             }
+            long fixTime = System.currentTimeMillis();
+            PlayServicesDeliveries.deliverLocation(52.52, 13.405, 12f, 15f, fixTime);
+            PlayServicesDeliveries.deliverLocation(52.521, 13.405, 8f, 16.5f, fixTime + 1000);
+            DriveTestSupport.settle();
             PlayServicesDeliveries.deliverActivity(DetectedActivity.WALKING, 100);
             waitFor(() -> !sdk.isPersonDriving());
 
@@ -128,6 +137,14 @@ public class TripUploadTest {
             String accelerometerData = files.get(D360SensorType.ACCELEROMETER.getShortIdentifier() + ".gz");
             assertNotNull(files.keySet().toString(), accelerometerData);
             assertTrue(accelerometerData, accelerometerData.contains("RA,3.0,6.0,9.5,"));
+            // Each fix a line (latitude, longitude, altitude, course, accuracy, NA, speed, distance from the last, NA, time).
+            String[] locationLines = files.get(D360SensorType.LOCATION.getShortIdentifier() + ".gz").split("\n");
+            assertEquals(4, locationLines.length);
+            assertTrue(locationLines[2], locationLines[2].startsWith("G,52.52,13.405,0.0,0.0,12.0,NA,15.0,0.0,NA," + fixTime + ","));
+            String[] second = locationLines[3].split(",");
+            assertEquals("G,52.521,13.405,0.0,0.0,8.0,NA,16.5", String.join(",", Arrays.copyOf(second, 8)));
+            assertEquals(111.3, Double.parseDouble(second[8]), 0.5);
+            assertEquals(fixTime + 1000, Long.parseLong(second[10]));
             waitFor(() -> new File(app.getFilesDir(), "data/p").list().length == 0);
 
             JSONObject drive = sdk.driveHistoryJSON().getJSONObject(0);
