@@ -179,11 +179,11 @@ public class CrashMonitor extends BaseSensorController implements D360SensorList
             Log.d(tag, "Monitoring for crash event");
         }
         catch (D360Exception ex) {
-            // The cause is dropped here; callers only see the generic config error.
+            // The cause's message is carried on, so callers can tell why the trigger failed.
             throw
                 new D360Exception(
                     tag,
-                    "Config error for crash sensor '",
+                    "Config error for crash sensor: " + ex.getMessage(),
                     D360ExceptionErrorCode.UNKNOWN_ERROR);
         }
     }
@@ -293,23 +293,29 @@ public class CrashMonitor extends BaseSensorController implements D360SensorList
 
             final D360SensorData dataCopy = data;
 
-            // The decision is made on the handler thread, so crashEvents and the buffer swap are
-            // only touched from one thread.
+            // The decision is made on the handler thread under this monitor's lock, which stop also
+            // holds, so crashEvents and the buffer swap never change under it; once stopped, a
+            // queued impact is dropped.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (crashEvents.size() > 0) {
-                        final PostCrashCollector lastCrashEvent = (PostCrashCollector) crashEvents.get(crashEvents.size() - 1);
-                        // A repeat impact while the latest collector is still gathering sensor
-                        // data extends that event instead of starting a new one.
-                        if (lastCrashEvent != null && !lastCrashEvent.isSensorStopped()) {
-                            lastCrashEvent.restartTimers();
+                    synchronized (CrashMonitor.this) {
+                        if (!isStarted()) {
+                            return;
                         }
-                        else {
+                        if (crashEvents.size() > 0) {
+                            final PostCrashCollector lastCrashEvent = (PostCrashCollector) crashEvents.get(crashEvents.size() - 1);
+                            // A repeat impact while the latest collector is still gathering sensor
+                            // data extends that event instead of starting a new one.
+                            if (lastCrashEvent != null && !lastCrashEvent.isSensorStopped()) {
+                                lastCrashEvent.restartTimers();
+                            }
+                            else {
+                                createCrashEvent((D360LinearAccelerometerData) dataCopy);
+                            }
+                        } else {
                             createCrashEvent((D360LinearAccelerometerData) dataCopy);
                         }
-                    } else {
-                        createCrashEvent((D360LinearAccelerometerData) dataCopy);
                     }
                 }
             });
@@ -328,21 +334,22 @@ public class CrashMonitor extends BaseSensorController implements D360SensorList
     private void writeSensorData(D360SensorType sensorType, ExpiringSensorBuffer buffer, Path directoryPath) {
         try {
             ArchiveWriter writer = createCrashWriter(sensorType, directoryPath);
+            try {
+                SensorFormatter mapper = createMapper(sensorType);
+                if (mapper == null) {
+                    Log.e(tag, String.format("Unable to find mapper for sensor type %s", sensorType.getName()));
+                    return;
+                }
 
-            SensorFormatter mapper = createMapper(sensorType);
-            if (mapper == null) {
-                Log.e(tag, String.format("Unable to find mapper for sensor type %s", sensorType.getName()));
-                return;
+                // Nothing is written here when the buffer is empty. The writer is still created
+                // first, so the file exists even then.
+                for (D360SensorData sensorData : (Collection<D360SensorData>) buffer.buffer) {
+                    writer.write(mapper.format(sensorData));
+                }
+            } finally {
+                // Closed on every way out, a missing mapper or a failed write included.
+                writer.close();
             }
-
-            // Nothing is written here when the buffer is empty. The writer is still created first,
-            // so the file exists even then.
-            for (D360SensorData sensorData : (Collection<D360SensorData>) buffer.buffer) {
-                writer.write(mapper.format(sensorData));
-            }
-
-            // If format or write throws, close is skipped for that writer.
-            writer.close();
 
         } catch (IOException exc) {
             Log.e(tag, exc.getLocalizedMessage());
@@ -432,7 +439,9 @@ public class CrashMonitor extends BaseSensorController implements D360SensorList
                 crashUploader.uploadCrashFiles(crashDirectoryPath, crashEvent);
 
                 // cleanup
-                crashEvents.remove(crashEvent);
+                synchronized (CrashMonitor.this) {
+                    crashEvents.remove(crashEvent);
+                }
             }
         });
     }
@@ -520,7 +529,7 @@ public class CrashMonitor extends BaseSensorController implements D360SensorList
     }
 
     @Override
-    public void start() {
+    public synchronized void start() {
         Log.d(tag, "Starting crash data collection");
         // Injection runs on every call, before the started check, so the dependencies are set
         // before any subscription.
@@ -532,14 +541,14 @@ public class CrashMonitor extends BaseSensorController implements D360SensorList
         try {
             startCrashMonitoring();
         } catch (D360Exception ex) {
-            Logger.warn("Failed to start crash event monitoring");
+            Logger.error(ex, "Failed to start crash event monitoring");
         }
 
         started = true;
     }
 
     @Override
-    public void stop() {
+    public synchronized void stop() {
         Log.d(tag, "Stopping crash data collection");
         if (!isStarted()) {
             return;

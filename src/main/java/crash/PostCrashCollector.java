@@ -128,11 +128,15 @@ public class PostCrashCollector {
     }
 
     /**
-     * There is no guard or null check here, so onSensorDataReady runs each time this is called and
-     * callback must not be null.
+     * Guarded like stopLocationCollection, so onSensorDataReady runs once even when
+     * cancelCollection follows the sensor timer; callback must not be null.
      */
     private void stopSensorCollection() {
         Log.d(tag, "stopSensorCollection");
+        if (sensorStopped) {
+            return;
+        }
+
         sensorStopped = true;
 
         if (dataThread != null) {

@@ -184,8 +184,9 @@ public class GeofenceSensor extends D360AbstractSensor {
                     .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
                     .build();
 
-            // Appended rather than replaced: without a prior removeGeofences the request holds
-            // every entry, all under request id "1".
+            // Replaced rather than appended: every entry has request id "1", so the request holds
+            // only the newest one even without a prior removeGeofences.
+            geofences.clear();
             geofences.add(geofence);
             // Mirrors the builder values so that the stored JSON records exactly what was
             // registered.
@@ -225,8 +226,7 @@ public class GeofenceSensor extends D360AbstractSensor {
         // GEOFENCE_TRANSITION_ENTER notification when the geofence is added and if the device is within the given geofence.
         builder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER);
 
-        // Whatever the list holds at this moment goes into the request, including entries from
-        // earlier calls that were never removed.
+        // Whatever the list holds at this moment goes into the request.
         builder.addGeofences(geofences);
 
         // Return a GeofencingRequest.

@@ -20,6 +20,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -37,9 +38,10 @@ public class TransferUploader implements FileUploader {
 
     /**
      * Holds the observers of transfers started here; an entry is removed only on COMPLETED, so
-     * failed or canceled transfers stay listed.
+     * failed or canceled transfers stay listed. Uploads add on the io scheduler while state
+     * callbacks remove on another thread, so every use holds the list's lock.
      */
-    private List<TransferObserver> pendingTransfers = new ArrayList<>();
+    private List<TransferObserver> pendingTransfers = Collections.synchronizedList(new ArrayList<>());
 
     private final AuthManager readySource;
 
@@ -101,9 +103,11 @@ public class TransferUploader implements FileUploader {
      * Linear search by transfer id; returns null when no pending observer has that id.
      */
     private TransferObserver findObserver(int id) {
-        for (TransferObserver observer : pendingTransfers) {
-            if (observer.getId() == id) {
-                return observer;
+        synchronized (pendingTransfers) {
+            for (TransferObserver observer : pendingTransfers) {
+                if (observer.getId() == id) {
+                    return observer;
+                }
             }
         }
 
@@ -148,10 +152,10 @@ public class TransferUploader implements FileUploader {
                         // The file name is used as the key under the destination, so two files
                         // with the same name sent to one destination share a key.
                         TransferObserver observer = transferUtility.upload(destination, file.getName(), file);
-                        observer.setTransferListener(transferListener);
-                        // Added after the listener is set, so an early COMPLETED may find no
-                        // observer yet and leave the file undeleted.
+                        // Added before the listener is set, so an early COMPLETED finds its
+                        // observer and the file is deleted.
                         pendingTransfers.add(observer);
+                        observer.setTransferListener(transferListener);
                     }
                 }
 

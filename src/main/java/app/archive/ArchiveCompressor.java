@@ -71,34 +71,37 @@ public class ArchiveCompressor implements ArchiveProcessor{
         }
 
         Logger.debug("Creating tar archive: %s", new File(outputTarFileAbsolutePath).getAbsolutePath());
-        // If anything fails before close, this stream is left open.
+        // The file stream is closed in finally, so a failure on the way leaves no handle open.
         OutputStream tarOutputStream = new FileOutputStream(new File(outputTarFileAbsolutePath));
-        ArchiveOutputStream tarArchiveOutputStream = new ArchiveStreamFactory()
-                .createArchiveOutputStream(ArchiveStreamFactory.TAR, tarOutputStream);
-        File[] listFiles = inDirectory.listFiles();
+        try {
+            ArchiveOutputStream tarArchiveOutputStream = new ArchiveStreamFactory()
+                    .createArchiveOutputStream(ArchiveStreamFactory.TAR, tarOutputStream);
+            File[] listFiles = inDirectory.listFiles();
 
-        if (listFiles != null && listFiles.length >  0) {
-            // Subdirectories are not skipped; opening one as a FileInputStream fails with an
-            // IOException.
-            for ( File file : listFiles) {
-                tarArchiveOutputStream = addFileToTar(tarArchiveOutputStream, file);
+            if (listFiles != null && listFiles.length >  0) {
+                // Subdirectories are not skipped; opening one as a FileInputStream fails with an
+                // IOException.
+                for ( File file : listFiles) {
+                    tarArchiveOutputStream = addFileToTar(tarArchiveOutputStream, file);
+                }
             }
+            // finish() writes the tar end blocks before the underlying file stream is closed.
+            tarArchiveOutputStream.finish();
+        } finally {
+            tarOutputStream.close();
         }
-        // finish() writes the tar end blocks before the underlying file stream is closed.
-        tarArchiveOutputStream.finish();
-        tarOutputStream.close();
 
         return new File(outputTarFileAbsolutePath);
     }
 
     /**
-     * Errors are only logged, so compress still returns the output File even when gzip failed.
+     * Errors are logged and the partial output is deleted, so compress then returns a File that
+     * does not exist, which its callers take as a failure.
      */
     private void gzipStream(String inputFile, String outputFile) {
         byte[] buffer = new byte[1024];
-        try {
-            GZIPOutputStream outputGzipStream = new GZIPOutputStream(new FileOutputStream(outputFile));
-            FileInputStream inputStream = new FileInputStream(inputFile);
+        try (GZIPOutputStream outputGzipStream = new GZIPOutputStream(new FileOutputStream(outputFile));
+             FileInputStream inputStream = new FileInputStream(inputFile)) {
 
             int length;
             while (true) {
@@ -115,6 +118,7 @@ public class ArchiveCompressor implements ArchiveProcessor{
             outputGzipStream.close();
         } catch (Exception e) {
             Logger.exception(e, "Exception zipping input %s to %s", inputFile, outputFile);
+            new File(outputFile).delete();
         }
     }
 

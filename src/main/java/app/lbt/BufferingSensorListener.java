@@ -34,4 +34,14 @@ class BufferingSensorListener implements D360SensorListener {
         }
         buffer.add(sensorData);
     }
+
+    /**
+     * Sends the readings of an unfinished batch, as collection stops; an empty buffer sends nothing.
+     */
+    void flush(D360SensorType type) {
+        if (!buffer.isEmpty()) {
+            consumer.streamData2(type, buffer);
+            buffer.clear();
+        }
+    }
 }

@@ -72,27 +72,27 @@ public class LbtCollectionState extends LbtListenerRegistry {
     }
 
     /**
-     * Removal runs only when the auth check reports authenticated; otherwise the internal
-     * listeners stay subscribed.
+     * Removal runs whatever the auth check reports, so a sign-out during collection leaves no
+     * internal listener subscribed; a listener never created fails its unsubscribe and is logged.
      */
     private void removeInternalListeners() {
         AuthManager userAuthManager = authManager;
         userAuthManager.checkAuthState().subscribe(new DisposableSingleObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean authenticated) {
-                if (authenticated) {
-                    // Each sensor is unsubscribed in its own try so one failure does not skip the
-                    // other.
-                    try {
-                        sensorService.unsubscribe(D360SensorType.LOCATION, internalLocationListener);
-                    } catch (D360Exception e) {
-                        Logger.error(e, "Exception unsubscribing internal listener to sensor %s", D360SensorType.LOCATION.getName());
-                    }
-                    try {
-                        sensorService.unsubscribe(D360SensorType.MOTION_ACTIVITY, internalMotionListener);
-                    } catch (D360Exception e) {
-                        Logger.error(e, "Exception unsubscribing internal listener to sensor %s", D360SensorType.MOTION_ACTIVITY.getName());
-                    }
+                // Each sensor is unsubscribed in its own try so one failure does not skip the
+                // other; the readings of an unfinished batch are sent once no more arrive.
+                try {
+                    sensorService.unsubscribe(D360SensorType.LOCATION, internalLocationListener);
+                    internalLocationListener.flush(D360SensorType.LOCATION);
+                } catch (D360Exception e) {
+                    Logger.error(e, "Exception unsubscribing internal listener to sensor %s", D360SensorType.LOCATION.getName());
+                }
+                try {
+                    sensorService.unsubscribe(D360SensorType.MOTION_ACTIVITY, internalMotionListener);
+                    internalMotionListener.flush(D360SensorType.MOTION_ACTIVITY);
+                } catch (D360Exception e) {
+                    Logger.error(e, "Exception unsubscribing internal listener to sensor %s", D360SensorType.MOTION_ACTIVITY.getName());
                 }
             }
 

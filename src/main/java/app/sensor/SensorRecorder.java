@@ -149,10 +149,10 @@ public class SensorRecorder extends BaseSensorController {
                     // Subscribe to the sensor.
                     try {
                         D360SensorListener listener = createListener(sensor);
-                        this.sensorSource.subscribe(sensor, listener, userInfo.getSensorConfig(sensor));
-
-                        // Add the sensor listener to the sensor listeners map.
+                        // Added to the map before the subscribe, so stop closes its writer even
+                        // when the subscribe fails.
                         this.sensorListeners.put(sensor, listener);
+                        this.sensorSource.subscribe(sensor, listener, userInfo.getSensorConfig(sensor));
                     }
                     catch (D360Exception | IOException e) {
                         Logger.error(e,
@@ -181,8 +181,9 @@ public class SensorRecorder extends BaseSensorController {
         this.sensorTypes = sensorTypes;
     }
     private D360SensorListener createListener(D360SensorType sensor) throws D360Exception, IOException {
-        ArchiveWriter writer = createWriter(sensor);
+        // The converter comes first, so a type without one opens no file.
         SensorFormatter converter = createConverter(sensor);
+        ArchiveWriter writer = createWriter(sensor);
         return new SensorDataListener(writer, converter);
     }
     /**

@@ -50,10 +50,14 @@ abstract class InstallationId {
     }
 
     private static void writeInstallationId(File installationFile) throws IOException {
-        FileOutputStream out = new FileOutputStream(installationFile);
-        // A random upper-case UUID, 36 characters, stored as the whole file content.
+        // A random upper-case UUID, 36 characters, stored as the whole file content. A failed
+        // write deletes the file, so no partial ID is trusted later.
         String id = UUID.randomUUID().toString().toUpperCase();
-        out.write(id.getBytes());
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(installationFile)) {
+            out.write(id.getBytes());
+        } catch (IOException e) {
+            installationFile.delete();
+            throw e;
+        }
     }
 }

@@ -110,6 +110,7 @@ public class Driver360 implements Driver360Sdk {
     private final Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler;
     private Logger.Tree timberTree;
     private DriveHistoryManager driveHistoryManager;
+    private TriggerReceiver triggerReceiver;
 
     /**
      * Internal listener: the end of each drive flushes pending sessions.
@@ -198,8 +199,13 @@ public class Driver360 implements Driver360Sdk {
     }
 
     private void initAdt() {
+        // The receiver of an earlier start is unregistered first, so each trigger is handled once
+        // when tracking restarts with a new user id.
+        if (triggerReceiver != null) {
+            LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(triggerReceiver);
+        }
         // The cast requires the injected adtStateMachine to be an AdtStateMachine.
-        TriggerReceiver triggerReceiver = new TriggerReceiver((AdtStateMachine) adtStateMachine);
+        triggerReceiver = new TriggerReceiver((AdtStateMachine) adtStateMachine);
         // The receiver must be registered before the broadcast below, or START_MONITORING would be
         // lost.
         LocalBroadcastManager.getInstance(applicationContext).registerReceiver(triggerReceiver, new

@@ -81,7 +81,7 @@ public class LiveTrackingTest {
             assertEquals("north", payload.getJSONObject("metadata").getString("fleet"));
 
             // A removed listener gets nothing; stopping tracking sends the next batch at once,
-            // without the cleared context.
+            // then the one reading left over, without the cleared context.
             sdk.clearTrackingContext();
             assertNull(sdk.getTrackingContext());
             sdk.removeTrackingListener(listener);
@@ -89,8 +89,9 @@ public class LiveTrackingTest {
             idleBackgroundLoopers();
             assertEquals(11, received.size());
             sdk.stopTracking();
-            waitFor(() -> aws.getRecords("lbt-stream").size() == 2);
+            waitFor(() -> aws.getRecords("lbt-stream").size() == 3);
             assertFalse(new JSONObject(aws.getRecords("lbt-stream").get(1)).has("metadata"));
+            assertEquals(1, new JSONArray(new JSONObject(aws.getRecords("lbt-stream").get(2)).getString("data")).length());
             assertEquals(D360DriveState.D360StateDriving, sdk.currentDriveState());
 
             // Not tracking, a listener gets nothing; starting mid-drive tracks at once.

@@ -110,10 +110,11 @@ abstract class D360AbstractBroadcastReceiverSensor extends D360AbstractSensor im
 
     @Override
     public void stopStreaming() {
-        // Uses the receiver from the last start. Calling stop twice would unregister the same
-        // receiver again, which Context.unregisterReceiver rejects with an exception.
+        // Uses the receiver from the last start and then forgets it, so a second stop does not
+        // unregister it again, which Context.unregisterReceiver rejects with an exception.
         if (broadcastReceiver != null) {
             unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
             stopHandlers();
         }
         isStreaming = false;

@@ -164,7 +164,7 @@ abstract class D360AbstractNativeSensor extends D360AbstractSensor {
 
     @Override
     public void startStreaming() {
-        // isStreaming is set to true before registering and stays true even if registration fails.
+        // isStreaming is set to true before registering and back to false if registration fails.
         isStreaming = true;
         startHandlers();
         // The config must be a D360AbstractNativeConfig, otherwise this cast throws
@@ -175,6 +175,8 @@ abstract class D360AbstractNativeSensor extends D360AbstractSensor {
         boolean didRegister = mSensorManager.registerListener(mSensorEventListener, mSensor, config.getSamplingRate(), mHandler);
         if (!didRegister) {
             Logger.e("Sensor not registered: %s", sensorType.getName());
+            isStreaming = false;
+            stopHandlers();
         }
     }
 

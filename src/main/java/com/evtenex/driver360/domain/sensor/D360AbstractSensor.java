@@ -89,8 +89,9 @@ public abstract class D360AbstractSensor implements D360Sensor {
     }
 
     @Override
-    public void subscribe(D360SensorListener listener) throws D360Exception {
+    public synchronized void subscribe(D360SensorListener listener) throws D360Exception {
         // A null listener is ignored silently, but adding the same listener twice throws.
+        // Synchronized, so concurrent first subscribes share the one list they create.
         if (listener != null) {
             if (listeners == null) {
                 listeners = new CopyOnWriteArrayList<>();

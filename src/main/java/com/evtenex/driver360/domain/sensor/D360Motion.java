@@ -48,7 +48,7 @@ public class D360Motion extends D360AbstractBroadcastReceiverSensor {
 
 
     /**
-     * Shared by request and removal, so a successful removal also sets isStreaming to true.
+     * Used by the request only; the removal logs its own outcome, so it leaves isStreaming false.
      */
     private final OnCompleteListener<Void> completeListener = task -> {
         if (task.isSuccessful()) {
@@ -72,7 +72,8 @@ public class D360Motion extends D360AbstractBroadcastReceiverSensor {
     private void removeActivityUpdates() {
         Logger.info("Removing activity updates");
         // If no intent exists yet, this creates one only to remove and then cancel it.
-        activityRecognitionClient.removeActivityUpdates(getActivityDetectionPendingIntent()).addOnCompleteListener(completeListener);
+        activityRecognitionClient.removeActivityUpdates(getActivityDetectionPendingIntent())
+                .addOnCompleteListener(task -> Logger.info(task.isSuccessful() ? "Removal succeeded" : "Removal failed"));
         if (activityDetectionPendingIntent != null) {
             activityDetectionPendingIntent.cancel();
             activityDetectionPendingIntent = null;

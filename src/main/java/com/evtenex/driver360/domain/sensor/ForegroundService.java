@@ -17,12 +17,15 @@ import logging.Logger;
 
 import app.tracking.TrackingService;
 
+import javax.inject.Inject;
+
 /**
  * Keeps the process in the foreground with a persistent notification; stopping, task removal and
  * destroy all take the notification down.
  */
 public class ForegroundService extends Service {
 
+    @Inject
     TrackingService dataManager;
 
     private final int notificationIcon = R.drawable.note_icon;

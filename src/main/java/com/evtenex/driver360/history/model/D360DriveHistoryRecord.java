@@ -54,15 +54,18 @@ public class D360DriveHistoryRecord {
     private String duration() {
         if (this.endDate != null && this.startDate != null) {
             long totalDuration = this.endDate.getTime() - this.startDate.getTime();
-            // Days are worked out but never printed, so 1 day 2 h shows as "2 hour(s) 0 minute(s)
-            // and 0 second(s)". Example: 3,725,000 ms gives 1 h, 2 min, 5 s.
+            // Whole days lead when there are any, so 1 day 2 h shows as "1 day(s) 2 hour(s) 0
+            // minute(s) and 0 second(s)". Example: 3,725,000 ms gives 1 h, 2 min, 5 s.
             long days = totalDuration/(1000 * 60 * 60 * 24);
             long hours = (totalDuration%(1000 * 60 * 60 * 24))/(1000 * 60 * 60);
             long minutes = ((totalDuration%(1000 * 60 * 60 * 24)) % (1000 * 60 * 60)) /(1000 * 60);
             long seconds = (((totalDuration%(1000 * 60 * 60 * 24)) % (1000 * 60 * 60)) % (1000 * 60)) /1000;
 
             try {
-                if(hours > 0) {
+                if(days > 0) {
+                    return String.format("%d day(s) %d hour(s) %d minute(s) and %d second(s)", days, hours, minutes, seconds);
+                }
+                else if(hours > 0) {
                     return String.format("%d hour(s) %d minute(s) and %d second(s)", hours, minutes, seconds);
                 }
                 else if (minutes > 0) {

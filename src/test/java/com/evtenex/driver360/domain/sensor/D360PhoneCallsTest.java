@@ -67,5 +67,7 @@ public class D360PhoneCallsTest {
                 State.INCOMING_CALL_ENDED), deliver(ringing, offhook, ringing, offhook, idle));
 
         sensor.stopStreaming();
+        // A second stop has no receiver left to unregister.
+        sensor.stopStreaming();
     }
 }
