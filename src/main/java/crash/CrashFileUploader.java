@@ -124,7 +124,7 @@ public class CrashFileUploader implements Runnable {
         }
 
         Logger.info("Starting upload for crash file: %s", file);
-        uploader.uploadSession2(file);
+        uploader.uploadSession(file);
     }
 
     @Override

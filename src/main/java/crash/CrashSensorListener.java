@@ -20,7 +20,7 @@ public class CrashSensorListener implements D360SensorListener {
     public void releaseBuffer() {
         if (buffer != null) {
             buffer.clear();
-            buffer.quitSafely2();
+            buffer.quitSafely();
         }
     }
     public void abortBuffer()

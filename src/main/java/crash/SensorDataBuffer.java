@@ -81,7 +81,7 @@ public abstract class SensorDataBuffer {
 
     }
 
-    public void quitSafely2() {
+    public void quitSafely() {
         if (thread != null && thread.isAlive()) {
             Log.d("UBIBuffer", String.format("safely quitting handlerThread %s", thread.getName()));
 

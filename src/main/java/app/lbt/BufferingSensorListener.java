@@ -29,7 +29,7 @@ class BufferingSensorListener implements D360SensorListener {
         // with maxSize 3 the fourth reading triggers sending the first three.
         if (buffer.size() == maxSize) {
             // The buffer is passed then cleared, so the sink must not keep the list reference.
-            consumer.streamData2(type, buffer);
+            consumer.streamData(type, buffer);
             buffer.clear();
         }
         buffer.add(sensorData);
@@ -40,7 +40,7 @@ class BufferingSensorListener implements D360SensorListener {
      */
     void flush(D360SensorType type) {
         if (!buffer.isEmpty()) {
-            consumer.streamData2(type, buffer);
+            consumer.streamData(type, buffer);
             buffer.clear();
         }
     }

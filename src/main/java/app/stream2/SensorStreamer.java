@@ -63,7 +63,7 @@ public class SensorStreamer implements StreamSink, LbtActionCallback {
     }
 
     @Override
-    public void streamData2(D360SensorType sensorType, List sensorData) {
+    public void streamData(D360SensorType sensorType, List sensorData) {
         // A null list is dropped with a warning; an empty list still produces a payload whose data
         // is an empty JSON array.
         if (sensorData == null) {

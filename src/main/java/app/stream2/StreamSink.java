@@ -12,6 +12,6 @@ public interface StreamSink {
     /**
      * The list is raw; implementations decide what element type they accept.
      */
-    void streamData2(D360SensorType sensorType, List sensorData2);
+    void streamData(D360SensorType sensorType, List sensorData);
 
 }

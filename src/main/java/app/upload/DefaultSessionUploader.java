@@ -62,7 +62,7 @@ public class DefaultSessionUploader implements SessionUploader {
         File[] archives = listTarFiles();
         if (DeviceInfo.hasWifiConnection(context) || DeviceInfo.hasMobileConnection(context)) {
             for (File archive : archives) {
-                uploadSession2(archive);
+                uploadSession(archive);
             }
         } else {
             Logger.info("Skipping upload due to no wifi or cell connection for %d archives", archives.length);
@@ -99,7 +99,7 @@ public class DefaultSessionUploader implements SessionUploader {
      * The archive's file name becomes the object key in the bucket.
      */
     @Override
-    public void uploadSession2(File archive) {
+    public void uploadSession(File archive) {
         String bucket = archive.getName().endsWith(CRASH_SUFFIX + TAR_EXTENSION)
                 ? config.getUbiS3Crash()
                 : config.getUbiS3Bucket();

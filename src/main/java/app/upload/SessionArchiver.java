@@ -94,7 +94,7 @@ public class SessionArchiver implements Runnable {
                 Logger.info("Skipping upload due to no wifi or cell connection for session file: %s", tar);
                 return;
             }
-            uploader.uploadSession2(tar);
+            uploader.uploadSession(tar);
         } catch (D360Exception | ArchiveException | IOException e) {
             Logger.exception(e, "Exception caught archiving session folder: %s", sessionFolder);
         }

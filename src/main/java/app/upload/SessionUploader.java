@@ -11,5 +11,5 @@ public interface SessionUploader {
      */
     void syncPendingSessions();
 
-    void uploadSession2(File archive);
+    void uploadSession(File archive);
 }

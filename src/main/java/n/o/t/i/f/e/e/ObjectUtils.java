@@ -9,13 +9,13 @@ import java.util.Objects;
  * Static helpers for loosely typed numbers and for turning a Bundle into bytes and back through a
  * Parcel.
  */
-public class l_2 {
+public class ObjectUtils {
 
     public interface a_2<T> {
         void a(T value);
     }
 
-    public static int a(Object o) {
+    public static int getInt(Object o) {
         // Null yields 0; any type other than Double or Integer throws ClassCastException.
         if (o == null) return 0;
         if (o instanceof Double) {
@@ -29,7 +29,7 @@ public class l_2 {
     /**
      * Unlike the int version, null throws here, and an Integer value throws ClassCastException.
      */
-    public static long b(Object o) {
+    public static long getLong(Object o) {
         if (o instanceof Double) {
             return (long) ((double) ((Double) o));
         } else {
@@ -42,7 +42,7 @@ public class l_2 {
      * The bytes follow the Parcel wire format, so they only suit reading back with the matching
      * method below.
      */
-    public static byte[] a(Bundle bundle) {
+    public static byte[] bundleToBytes(Bundle bundle) {
         Parcel parcel = Parcel.obtain();
         parcel.writeBundle(bundle);
         byte[] bytes = parcel.marshall();
@@ -50,12 +50,12 @@ public class l_2 {
         return bytes;
     }
 
-    public static Bundle a(byte[] bytes) {
+    public static Bundle bytesToBundle(byte[] bytes) {
         Parcel parcel = Parcel.obtain();
         parcel.unmarshall(bytes, 0, bytes.length);
         // Unmarshalling leaves the position at the end; it must be rewound before reading.
         parcel.setDataPosition(0);
-        Bundle out = parcel.readBundle(l_2.class.getClassLoader());
+        Bundle out = parcel.readBundle(ObjectUtils.class.getClassLoader());
         parcel.recycle();
         // Throws NullPointerException when no bundle could be read.
         return Objects.requireNonNull(out);
