@@ -117,7 +117,7 @@ public abstract class DaggerAppComponent {
     public static final class ComponentBuilder {
         private AppModule appModule;
 
-        private GeofenceModule giofenceModule;
+        private GeofenceModule geofenceModule;
 
         private StorageModule storageModule;
 
@@ -127,7 +127,7 @@ public abstract class DaggerAppComponent {
 
         private LogModule logModule;
 
-        private NotificationModule startupModule;
+        private NotificationModule notificationModule;
 
         private ComponentBuilder() {
         }
@@ -144,8 +144,8 @@ public abstract class DaggerAppComponent {
             Preconditions.checkBuilderRequirement(appModule, AppModule.class);
             // Each remaining module falls back to a new instance with its no-argument constructor
             // when none was given.
-            if(giofenceModule == null) {
-                giofenceModule = new GeofenceModule();
+            if(geofenceModule == null) {
+                geofenceModule = new GeofenceModule();
             }
             if(storageModule == null) {
                 storageModule = new StorageModule();
@@ -159,12 +159,12 @@ public abstract class DaggerAppComponent {
             if(logModule == null) {
                 logModule = new LogModule();
             }
-            if(startupModule == null) {
-                startupModule = new NotificationModule();
+            if(notificationModule == null) {
+                notificationModule = new NotificationModule();
             }
             // The module order here must match the ComponentImpl constructor, which takes them by
             // position.
-            return new ComponentImpl(appModule, giofenceModule, storageModule, lbtModule, locationModule, logModule, startupModule);
+            return new ComponentImpl(appModule, geofenceModule, storageModule, lbtModule, locationModule, logModule, notificationModule);
         }
     }
 
@@ -181,7 +181,7 @@ public abstract class DaggerAppComponent {
 
         private Provider prefsStoreProvider;
 
-        private Provider storeProvider;
+        private Provider contextHolderProvider;
 
         private Provider prefsAdapterProvider;
 
@@ -217,7 +217,7 @@ public abstract class DaggerAppComponent {
 
         private Provider lbtClientProvider;
 
-        private Provider lbtServiceProvider;
+        private Provider lbtTimerProvider;
 
         private Provider sensorStreamerProvider;
 
@@ -229,7 +229,7 @@ public abstract class DaggerAppComponent {
 
         private Provider transferUploaderProvider;
 
-        private Provider registryProvider;
+        private Provider fileUploaderProvider;
 
         private Provider logFileProvider;
 
@@ -263,11 +263,11 @@ public abstract class DaggerAppComponent {
             sharedPrefsProvider = DoubleCheck.provider(StorageModuleSharedPrefsFactory.create(storageModule, contextProvider));
             configSourceProvider = DoubleCheck.provider(ConfigSourceFactory.create(sharedPrefsProvider));
             prefsStoreProvider = DoubleCheck.provider(StorageModulePrefsStoreFactory.create(storageModule, contextProvider));
-            storeProvider = DoubleCheck.provider(StorageModuleStoreFactory.create(storageModule));
+            contextHolderProvider = DoubleCheck.provider(StorageModuleStoreFactory.create(storageModule));
             prefsAdapterProvider = DoubleCheck.provider(StorageModulePrefsAdapterFactory.create(storageModule, configSourceProvider));
             // Left unscoped: each read builds a new tracking service, but it is only read through
             // the scoped wrapper on the next line, so one instance is made.
-            trackingServiceImplProvider = TrackingServiceFactory.create(prefsAdapterProvider, prefsStoreProvider, storeProvider);
+            trackingServiceImplProvider = TrackingServiceFactory.create(prefsAdapterProvider, prefsStoreProvider, contextHolderProvider);
             trackingServiceProvider = DoubleCheck.provider(StorageModuleConfigFactory.create(storageModule, trackingServiceImplProvider));
             // The AuthManager built here is shared by TransferUploader, the LBT client, the log
             // uploader, Driver360 and LbtCollectionState.
@@ -288,24 +288,24 @@ public abstract class DaggerAppComponent {
             lbtDirProvider = DoubleCheck.provider(LbtModuleDirFactory.create(lbtModule, logPathProvider, dataDirNameProvider));
             credentialsProvider = DoubleCheck.provider(StorageModuleCredentialsFactory.create(storageModule, contextProvider, trackingServiceProvider));
             lbtClientProvider = DoubleCheck.provider(LbtModuleClientFactory.create(lbtModule, contextProvider, executorProvider, lbtDirProvider, credentialsProvider, authManagerProvider));
-            // The LBT service and sensor streamer are unscoped; only the sync manager built from
+            // The LBT timer and sensor streamer are unscoped; only the sync manager built from
             // them is kept as one instance.
-            lbtServiceProvider = LbtModuleServiceFactory.create(lbtModule, lbtClientProvider);
-            sensorStreamerProvider = SensorStreamerFactory.create(lbtClientProvider, lbtServiceProvider, trackingServiceProvider);
+            lbtTimerProvider = LbtModuleServiceFactory.create(lbtModule, lbtClientProvider);
+            sensorStreamerProvider = SensorStreamerFactory.create(lbtClientProvider, lbtTimerProvider, trackingServiceProvider);
             lbtSyncManagerProvider = DoubleCheck.provider(LbtModuleSyncManagerFactory.create(lbtModule, sensorStreamerProvider));
             s3ClientProvider = DoubleCheck.provider(StorageModuleS3ClientFactory.create(storageModule, credentialsProvider));
             // The transfer utility is scoped, so all uploads share one instance and the one S3
             // client.
             transferUtilityProvider = DoubleCheck.provider(StorageModuleTransferUtilityFactory.create(storageModule, contextProvider, s3ClientProvider));
-            // The uploader is scoped, so every registry user shares one pending transfer list and
+            // The uploader is scoped, so every file uploader user shares one pending transfer list and
             // one listener.
             transferUploaderProvider = DoubleCheck.provider(TransferUploaderFactory.create(transferUtilityProvider, authManagerProvider));
-            registryProvider = DoubleCheck.provider(StorageModuleRegistryFactory.create(storageModule, transferUploaderProvider));
+            fileUploaderProvider = DoubleCheck.provider(StorageModuleRegistryFactory.create(storageModule, transferUploaderProvider));
             logFileProvider = DoubleCheck.provider(LogModuleFileFactory.create(logModule, logPathProvider, dataDirNameProvider));
             // The session uploader and default session uploader come from different factories over
-            // the same registry, log file, state machine and tracking service, so they share those
+            // the same file uploader, log file, state machine and tracking service, so they share those
             // dependencies but are separate objects.
-            sessionUploaderProvider = DoubleCheck.provider(LogModuleServiceFactory.create(logModule, contextProvider, executorProvider, clockProvider, registryProvider, logFileProvider, ubiStateMachineProvider, trackingServiceProvider));
+            sessionUploaderProvider = DoubleCheck.provider(LogModuleServiceFactory.create(logModule, contextProvider, executorProvider, clockProvider, fileUploaderProvider, logFileProvider, ubiStateMachineProvider, trackingServiceProvider));
             logDirProvider = DoubleCheck.provider(AppModuleLogDirFactory.create(appModule, logPathProvider));
             logUploaderProvider = DoubleCheck.provider(AppModuleUploaderFactory.create(appModule, logDirProvider, credentialsProvider, authManagerProvider));
             // The geofence client is unscoped and is read only by the scoped geofence sensor
@@ -313,15 +313,15 @@ public abstract class DaggerAppComponent {
             geofenceClientProvider = GeofenceModuleClientFactory.create(geofenceModule, contextProvider);
             geofenceSensorProvider = DoubleCheck.provider(GeofenceModuleManagerFactory.create(geofenceModule, contextProvider, sharedPrefsProvider, geofenceClientProvider, sensorServiceProvider, executorProvider));
             archiveProcessorProvider = DoubleCheck.provider(LogModuleStoreFactory.create(logModule));
-            defaultSessionUploaderProvider = DoubleCheck.provider(DefaultSessionUploaderFactory.create(contextProvider, executorProvider, clockProvider, registryProvider, logFileProvider, ubiStateMachineProvider, trackingServiceProvider));
+            defaultSessionUploaderProvider = DoubleCheck.provider(DefaultSessionUploaderFactory.create(contextProvider, executorProvider, clockProvider, fileUploaderProvider, logFileProvider, ubiStateMachineProvider, trackingServiceProvider));
         }
 
         /**
          * Each inject override hands off to a private helper that sets that type's fields.
          */
         @Override
-        public void inject(AdtDrivingState adtReceiver) {
-            injectAdtDrivingState(adtReceiver);
+        public void inject(AdtDrivingState adtDrivingState) {
+            injectAdtDrivingState(adtDrivingState);
         }
 
         @Override
@@ -335,8 +335,8 @@ public abstract class DaggerAppComponent {
         }
 
         @Override
-        public void inject(SensorRecorder mD360Receiver) {
-            injectSensorRecorder(mD360Receiver);
+        public void inject(SensorRecorder sensorRecorder) {
+            injectSensorRecorder(sensorRecorder);
         }
 
         @Override
@@ -388,14 +388,14 @@ public abstract class DaggerAppComponent {
          * All providers are wired in the constructor, so a component is fully set up before
          * build() returns it.
          */
-        private ComponentImpl(AppModule appModuleParam, GeofenceModule giofenceModuleParam, StorageModule storageModuleParam, LbtModule lbtModuleParam, LocationModule locationModuleParam, LogModule logModuleParam, NotificationModule notificationModuleParam) {
-            this.initialize(appModuleParam, giofenceModuleParam, storageModuleParam, lbtModuleParam, locationModuleParam, logModuleParam, notificationModuleParam);
+        private ComponentImpl(AppModule appModuleParam, GeofenceModule geofenceModuleParam, StorageModule storageModuleParam, LbtModule lbtModuleParam, LocationModule locationModuleParam, LogModule logModuleParam, NotificationModule notificationModuleParam) {
+            this.initialize(appModuleParam, geofenceModuleParam, storageModuleParam, lbtModuleParam, locationModuleParam, logModuleParam, notificationModuleParam);
         }
 
         private AdtDrivingState injectAdtDrivingState(AdtDrivingState instance) {
             // Reads the scoped provider, so every injected target gets the same TrackingService
             // instance.
-            AdtDrivingStateMembersInjector.injectDrivingEventLogger(instance, (TrackingService)trackingServiceProvider.get());
+            AdtDrivingStateMembersInjector.injectTrackingService(instance, (TrackingService)trackingServiceProvider.get());
             return instance;
         }
 
@@ -406,8 +406,8 @@ public abstract class DaggerAppComponent {
         }
 
         private AdtMonitoringState injectAdtMonitoringState(AdtMonitoringState instance) {
-            AdtMonitoringStateMembersInjector.injectConfigProvider(instance, (GeofenceSensor)geofenceSensorProvider.get());
-            AdtMonitoringStateMembersInjector.injectDrivingEventLogger(instance, (TrackingService)trackingServiceProvider.get());
+            AdtMonitoringStateMembersInjector.injectGeofenceSensor(instance, (GeofenceSensor)geofenceSensorProvider.get());
+            AdtMonitoringStateMembersInjector.injectTrackingService(instance, (TrackingService)trackingServiceProvider.get());
             AdtMonitoringStateMembersInjector.injectSensorManager(instance, (SensorService)sensorServiceProvider.get());
             return instance;
         }
@@ -418,7 +418,7 @@ public abstract class DaggerAppComponent {
         }
 
         private UbiCollectionState injectUbiCollectionState(UbiCollectionState instance) {
-            UbiCollectionStateMembersInjector.injectDrivingEventLogger(instance, (TrackingService)trackingServiceProvider.get());
+            UbiCollectionStateMembersInjector.injectTrackingService(instance, (TrackingService)trackingServiceProvider.get());
             return instance;
         }
 

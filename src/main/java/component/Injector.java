@@ -27,13 +27,13 @@ public interface Injector {
      * Overloads are chosen by static type, so the argument must be declared as the exact listed
      * class for its fields to be filled.
      */
-    void inject(AdtDrivingState adtReceiver);
+    void inject(AdtDrivingState adtDrivingState);
 
     void inject(AdtMonitoringState adtState);
 
     void inject(UbiCollectionState ubiState);
 
-    void inject(SensorRecorder mD360Receiver);
+    void inject(SensorRecorder sensorRecorder);
 
     void inject(CrashFileUploader crashFileUploader);
 

@@ -29,7 +29,7 @@ import logging.Logger;
 import transfer.TransferStateFormatter;
 
 /**
- * Uploads files through a transfer utility once the ready source reports true, and deletes each
+ * Uploads files through a transfer utility once the auth manager reports true, and deletes each
  * file after its transfer completes.
  */
 public class TransferUploader implements FileUploader {
@@ -43,7 +43,7 @@ public class TransferUploader implements FileUploader {
      */
     private List<TransferObserver> pendingTransfers = Collections.synchronizedList(new ArrayList<>());
 
-    private final AuthManager readySource;
+    private final AuthManager authManager;
 
     private final TransferListener transferListener = new TransferListener() {
         @Override
@@ -129,9 +129,9 @@ public class TransferUploader implements FileUploader {
     /**
      * Package-private, so instances are built through TransferUploaderFactory.
      */
-    TransferUploader(TransferUtility transferUtility, AuthManager readySource) {
+    TransferUploader(TransferUtility transferUtility, AuthManager authManager) {
         this.transferUtility = transferUtility;
-        this.readySource = readySource;
+        this.authManager = authManager;
     }
 
     @Override
@@ -142,8 +142,8 @@ public class TransferUploader implements FileUploader {
         } else if (FileUtils.isMissingFile(file)) {
             Logger.error("uploadFile() - File is null or does not exist");
         } else {
-            // The transfer starts only once the source reports it is ready.
-            readySource.checkAuthState().subscribeOn(Schedulers.io()).subscribe(new DisposableSingleObserver<Boolean>() {
+            // The transfer starts only once the auth manager reports it is ready.
+            authManager.checkAuthState().subscribeOn(Schedulers.io()).subscribe(new DisposableSingleObserver<Boolean>() {
                 @Override
                 public void onSuccess(final Boolean ready) {
                     // A false result drops the request without a log entry or retry.

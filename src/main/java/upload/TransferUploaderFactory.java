@@ -15,34 +15,34 @@ import javax.inject.Provider;
 public final class TransferUploaderFactory implements Factory<TransferUploader> {
   private final Provider<TransferUtility> transferUtilityProvider;
 
-  private final Provider<AuthManager> readySourceProvider;
+  private final Provider<AuthManager> authManagerProvider;
 
   public TransferUploaderFactory(Provider<TransferUtility> transferUtilityProvider,
-      Provider<AuthManager> readySourceProvider) {
+      Provider<AuthManager> authManagerProvider) {
     this.transferUtilityProvider = transferUtilityProvider;
-    this.readySourceProvider = readySourceProvider;
+    this.authManagerProvider = authManagerProvider;
   }
 
   @Override
   public TransferUploader get() {
     // Each call reads both providers and builds a new uploader; sharing one instance is left to
     // the scoping wrapper the caller adds.
-    return newInstance(transferUtilityProvider.get(), readySourceProvider.get());
+    return newInstance(transferUtilityProvider.get(), authManagerProvider.get());
   }
 
   /**
    * Wraps the providers without calling them, so nothing is built until get().
    */
   public static TransferUploaderFactory create(Provider<TransferUtility> transferUtilityProvider,
-      Provider<AuthManager> readySourceProvider) {
-    return new TransferUploaderFactory(transferUtilityProvider, readySourceProvider);
+      Provider<AuthManager> authManagerProvider) {
+    return new TransferUploaderFactory(transferUtilityProvider, authManagerProvider);
   }
 
   /**
    * Builds directly from ready instances, with no provider lookup.
    */
   public static TransferUploader newInstance(TransferUtility transferUtility,
-      AuthManager readySource) {
-    return new TransferUploader(transferUtility, readySource);
+      AuthManager authManager) {
+    return new TransferUploader(transferUtility, authManager);
   }
 }

@@ -21,7 +21,7 @@ import logging.Logger;
  */
 public class AdtDrivingState extends AbstractAdtState {
 
-    TrackingService drivingEventLogger;
+    TrackingService trackingService;
 
     private SensorController sensorCollector;
 
@@ -33,7 +33,7 @@ public class AdtDrivingState extends AbstractAdtState {
     public void onEnter() {
         Logger.debug("Entered AdtDrivingState");
 
-        // Injection runs on entry rather than in the constructor, so drivingEventLogger is null
+        // Injection runs on entry rather than in the constructor, so trackingService is null
         // until onEnter.
         Driver360.getComponent().inject(this);
 
@@ -76,7 +76,7 @@ public class AdtDrivingState extends AbstractAdtState {
         String endReason = ((AdtStateMachine) stateHolder).getDriveEndReason();
         // A null reason leaves any previously stored end reason unchanged.
         if (endReason != null) {
-            drivingEventLogger.setDriveEndReason(endReason);
+            trackingService.setDriveEndReason(endReason);
         }
     }
 

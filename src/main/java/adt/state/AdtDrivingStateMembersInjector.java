@@ -12,9 +12,9 @@ import dagger.MembersInjector;
 })
 public abstract class AdtDrivingStateMembersInjector implements MembersInjector {
 
-  // Sets the logger that onDrivingEnded uses to record the end reason.
-  public static void injectDrivingEventLogger(AdtDrivingState instance,
-      TrackingService drivingEventLogger) {
-    instance.drivingEventLogger = drivingEventLogger;
+  // Sets the tracking service that onDrivingEnded uses to record the end reason.
+  public static void injectTrackingService(AdtDrivingState instance,
+      TrackingService trackingService) {
+    instance.trackingService = trackingService;
   }
 }

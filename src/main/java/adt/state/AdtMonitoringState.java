@@ -33,8 +33,8 @@ import logging.Logger;
  */
 public class AdtMonitoringState extends AbstractAdtState {
 
-    GeofenceSensor configProvider;
-    TrackingService drivingEventLogger;
+    GeofenceSensor geofenceSensor;
+    TrackingService trackingService;
     SensorService sensorManager;
     private StartStrategy motionHandler;
     private StartStrategy wifiHandler;
@@ -71,7 +71,7 @@ public class AdtMonitoringState extends AbstractAdtState {
         int motionConfidenceThreshold = loadMotionConfidenceThreshold();
 
         motionHandler = new MotionStartStrategy(context, motionConfidenceThreshold);
-        wifiHandler = new WifiStartStrategy(context, loadSessionConfig(), drivingEventLogger);
+        wifiHandler = new WifiStartStrategy(context, loadSessionConfig(), trackingService);
 
         // Handlers are built before startMonitoring so data arriving right after subscription has
         // a handler to go to.
@@ -100,7 +100,7 @@ public class AdtMonitoringState extends AbstractAdtState {
         // state enters and sends its start broadcast.
         String startReason = ((AdtStateMachine) stateHolder).getDriveStartReason();
         if (startReason != null) {
-            drivingEventLogger.setDriveStartReason(startReason);
+            trackingService.setDriveStartReason(startReason);
         }
 
         stateHolder.setState(new AdtDrivingState(context));
@@ -111,7 +111,7 @@ public class AdtMonitoringState extends AbstractAdtState {
         // An end reported while monitoring only records the reason and leaves the state unchanged.
         String endReason = ((AdtStateMachine) stateHolder).getDriveEndReason();
         if (endReason != null) {
-            drivingEventLogger.setDriveEndReason(endReason);
+            trackingService.setDriveEndReason(endReason);
         }
     }
 
@@ -120,7 +120,7 @@ public class AdtMonitoringState extends AbstractAdtState {
 
         try {
             // The cast expects the SESSION destination to return a SessionConfig.
-            sessionConfig = (SessionConfig) drivingEventLogger.getAppConfig(LogDestination.SESSION);
+            sessionConfig = (SessionConfig) trackingService.getAppConfig(LogDestination.SESSION);
         } catch (D360Exception e) {
             sessionConfig = new SessionConfig();
             Logger.warn("Exception getting session config. Using default motionConfidenceThreshold: %d",
@@ -134,7 +134,7 @@ public class AdtMonitoringState extends AbstractAdtState {
         SessionConfig sessionConfig;
 
         try {
-            sessionConfig = (SessionConfig) drivingEventLogger.getAppConfig(LogDestination.SESSION);
+            sessionConfig = (SessionConfig) trackingService.getAppConfig(LogDestination.SESSION);
         } catch (D360Exception e) {
             sessionConfig = new SessionConfig();
             Logger.warn("Exception getting session config. Using default wifiReconnectTimeThreshold and wifiDisconnectStartSessionDelay: %d, %d",
@@ -170,7 +170,7 @@ public class AdtMonitoringState extends AbstractAdtState {
      */
     private boolean subscribeSensor(D360SensorType sensorType, D360SensorListener sensorListener) {
         try {
-            sensorManager.subscribe(sensorType, sensorListener, drivingEventLogger.getSensorConfig(sensorType));
+            sensorManager.subscribe(sensorType, sensorListener, trackingService.getSensorConfig(sensorType));
             return true;
         } catch (D360Exception e) {
             Logger.error(e, "Exception subscribing %s sensor", sensorType.getName());
@@ -194,24 +194,24 @@ public class AdtMonitoringState extends AbstractAdtState {
      * location is on; otherwise the reason is only logged.
      */
     private void ensureGeofence() {
-        if (configProvider.hasGeofence()) {
-            LatLng latLng = configProvider.getGeofenceLatLng();
+        if (geofenceSensor.hasGeofence()) {
+            LatLng latLng = geofenceSensor.getGeofenceLatLng();
             Logger.info("Geofence found at %f, %f", latLng.latitude, latLng.longitude);
         } else if (!PermissionHelper.hasPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
             Logger.warn("Attempted to create a geofence but the location permission has not been allowed");
         } else if (!DeviceInfo.isHighAccuracyLocationEnabled(context)) {
             Logger.warn("Attempted to create a geofence but the location setting is off or is not set to high accuracy");
         } else {
-            configProvider.requestGeofence();
+            geofenceSensor.requestGeofence();
         }
     }
 
     private void removeGeofence() {
-        if (configProvider.hasGeofence()) {
-            LatLng latLng = configProvider.getGeofenceLatLng();
+        if (geofenceSensor.hasGeofence()) {
+            LatLng latLng = geofenceSensor.getGeofenceLatLng();
             // Locale.US keeps the decimal point format the same on every device.
             Logger.info(String.format(Locale.US, "Removing geofence at %f, %f", latLng.latitude, latLng.longitude));
-            configProvider.removeGeofences();
+            geofenceSensor.removeGeofences();
         }
     }
 }

@@ -14,14 +14,14 @@ import geofence.GeofenceSensor;
 })
 public abstract class AdtMonitoringStateMembersInjector implements MembersInjector {
 
-  public static void injectDrivingEventLogger(AdtMonitoringState instance,
-      TrackingService drivingEventLogger) {
-    instance.drivingEventLogger = drivingEventLogger;
+  public static void injectTrackingService(AdtMonitoringState instance,
+      TrackingService trackingService) {
+    instance.trackingService = trackingService;
   }
 
-  public static void injectConfigProvider(AdtMonitoringState instance,
-      GeofenceSensor configProvider) {
-    instance.configProvider = configProvider;
+  public static void injectGeofenceSensor(AdtMonitoringState instance,
+      GeofenceSensor geofenceSensor) {
+    instance.geofenceSensor = geofenceSensor;
   }
 
   public static void injectSensorManager(AdtMonitoringState instance, SensorService sensorManager) {

@@ -53,20 +53,19 @@ public class AppModule {
     }
 
     /**
-     * Example: "data" gives "data/log_data" on a slash-separated file system; the argument is used
-     * as given, not the field.
+     * Example: "/files" gives "/files/log_data" on a slash-separated file system.
      */
-    File createLogDir(String dataDirName) {
-        return new File(dataDirName + File.separator + logDirName);
+    File createLogDir(String dirName) {
+        return new File(dirName + File.separator + logDirName);
     }
 
-    Clock createStore() {
+    Clock createClock() {
         return new StoreImpl();
     }
 
     StreamRecorder createUploader(File dir,
                                   AWSCredentialsProvider provider,
-                                  AuthManager transferHelper) {
-        return new LogStreamRecorder(dir, provider, transferHelper);
+                                  AuthManager authManager) {
+        return new LogStreamRecorder(dir, provider, authManager);
     }
 }

@@ -17,7 +17,7 @@ public final class AppModuleStoreFactory implements Factory<Clock> {
 
     @Override
     public Clock get() {
-        return provideStore(module);
+        return provideClock(module);
     }
 
     public static AppModuleStoreFactory create(AppModule module) {
@@ -27,7 +27,7 @@ public final class AppModuleStoreFactory implements Factory<Clock> {
     /**
      * Fails at provision time if the module returns null.
      */
-    public static Clock provideStore(AppModule instance) {
-        return Preconditions.checkNotNullFromProvides(instance.createStore());
+    public static Clock provideClock(AppModule instance) {
+        return Preconditions.checkNotNullFromProvides(instance.createClock());
     }
 }

@@ -22,28 +22,28 @@ public final class AppModuleUploaderFactory implements Factory<StreamRecorder> {
 
     private final Provider<AWSCredentialsProvider> credentialsProvider;
 
-    private final Provider<AuthManager> transferProvider;
+    private final Provider<AuthManager> authManagerProvider;
 
-    public AppModuleUploaderFactory(AppModule module, Provider<File> fileProvider, Provider<AWSCredentialsProvider> credentialsProvider, Provider<AuthManager> transferProvider) {
+    public AppModuleUploaderFactory(AppModule module, Provider<File> fileProvider, Provider<AWSCredentialsProvider> credentialsProvider, Provider<AuthManager> authManagerProvider) {
         this.module = module;
         this.fileProvider = fileProvider;
         this.credentialsProvider = credentialsProvider;
-        this.transferProvider = transferProvider;
+        this.authManagerProvider = authManagerProvider;
     }
 
     @Override
     public StreamRecorder get() {
-        return provideUploader(module, fileProvider.get(), credentialsProvider.get(), transferProvider.get());
+        return provideUploader(module, fileProvider.get(), credentialsProvider.get(), authManagerProvider.get());
     }
 
-    public static AppModuleUploaderFactory create(AppModule module, Provider<File> fileProvider, Provider<AWSCredentialsProvider> credentialsProvider, Provider<AuthManager> transferProvider) {
-        return new AppModuleUploaderFactory(module, fileProvider, credentialsProvider, transferProvider);
+    public static AppModuleUploaderFactory create(AppModule module, Provider<File> fileProvider, Provider<AWSCredentialsProvider> credentialsProvider, Provider<AuthManager> authManagerProvider) {
+        return new AppModuleUploaderFactory(module, fileProvider, credentialsProvider, authManagerProvider);
     }
 
     /**
      * Throws if the module returns null; the file is the directory the recorder writes to.
      */
-    public static StreamRecorder provideUploader(AppModule instance, File log, AWSCredentialsProvider credentialsProvider, AuthManager transferHelper) {
-        return Preconditions.checkNotNullFromProvides(instance.createUploader(log, credentialsProvider, transferHelper));
+    public static StreamRecorder provideUploader(AppModule instance, File log, AWSCredentialsProvider credentialsProvider, AuthManager authManager) {
+        return Preconditions.checkNotNullFromProvides(instance.createUploader(log, credentialsProvider, authManager));
     }
 }

@@ -34,7 +34,7 @@ public class GeofenceModule {
         return new AdtStateMachine(new AdtInactiveState(context));
     }
 
-    AdtBroadcastReceiver createProcessor(StateHolder stateHolder) {
+    AdtBroadcastReceiver createBroadcastReceiver(StateHolder stateHolder) {
         return new AdtBroadcastReceiver(stateHolder);
     }
 }

@@ -27,7 +27,7 @@ public final class GeofenceModuleManagerFactory implements Factory<GeofenceSenso
 
     private final Provider<GeofencingClient> clientProvider;
 
-    private final Provider<SensorService> processorProvider;
+    private final Provider<SensorService> sensorServiceProvider;
 
     private final Provider<Executor> executorProvider;
 
@@ -35,13 +35,13 @@ public final class GeofenceModuleManagerFactory implements Factory<GeofenceSenso
                                         Provider<Context> contextProvider,
                                         Provider<D360SharedPrefs> prefsProvider,
                                         Provider<GeofencingClient> clientProvider,
-                                        Provider<SensorService> processorProvider,
+                                        Provider<SensorService> sensorServiceProvider,
                                         Provider<Executor> executorProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.prefsProvider = prefsProvider;
         this.clientProvider = clientProvider;
-        this.processorProvider = processorProvider;
+        this.sensorServiceProvider = sensorServiceProvider;
         this.executorProvider = executorProvider;
     }
 
@@ -56,7 +56,7 @@ public final class GeofenceModuleManagerFactory implements Factory<GeofenceSenso
                 contextProvider.get(),
                 prefsProvider.get(),
                 clientProvider.get(),
-                processorProvider.get(),
+                sensorServiceProvider.get(),
                 executorProvider.get());
     }
 
@@ -64,13 +64,13 @@ public final class GeofenceModuleManagerFactory implements Factory<GeofenceSenso
                                                       Provider<Context> contextProvider,
                                                       Provider<D360SharedPrefs> prefsProvider,
                                                       Provider<GeofencingClient> clientProvider,
-                                                      Provider<SensorService> processorProvider,
+                                                      Provider<SensorService> sensorServiceProvider,
                                                       Provider<Executor> executorProvider) {
         return new GeofenceModuleManagerFactory(module,
                 contextProvider,
                 prefsProvider,
                 clientProvider,
-                processorProvider,
+                sensorServiceProvider,
                 executorProvider);
     }
 

@@ -24,7 +24,7 @@ public final class GeofenceModuleProcessorFactory implements Factory<AdtBroadcas
 
     @Override
     public AdtBroadcastReceiver get() {
-        return provideProcessor(module, stateProvider.get());
+        return provideBroadcastReceiver(module, stateProvider.get());
     }
 
     public static GeofenceModuleProcessorFactory create(GeofenceModule module, Provider<StateHolder> stateProvider) {
@@ -34,7 +34,7 @@ public final class GeofenceModuleProcessorFactory implements Factory<AdtBroadcas
     /**
      * Throws if the module returns null.
      */
-    public static AdtBroadcastReceiver provideProcessor(GeofenceModule instance, StateHolder stateHolder) {
-        return Preconditions.checkNotNullFromProvides(instance.createProcessor(stateHolder));
+    public static AdtBroadcastReceiver provideBroadcastReceiver(GeofenceModule instance, StateHolder stateHolder) {
+        return Preconditions.checkNotNullFromProvides(instance.createBroadcastReceiver(stateHolder));
     }
 }

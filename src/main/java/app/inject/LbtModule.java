@@ -42,14 +42,14 @@ public class LbtModule {
     }
 
     StreamRecorder createClient(Context context, Executor executor, File dir,
-                                AWSCredentialsProvider provider, AuthManager transferHelper) {
-        return new LbtStreamRecorder(context, executor, dir, provider, transferHelper);
+                                AWSCredentialsProvider provider, AuthManager authManager) {
+        return new LbtStreamRecorder(context, executor, dir, provider, authManager);
     }
 
     /**
      * The timer submits the recorder's queued records at each tick.
      */
-    Timer createService(StreamRecorder recorder) {
+    Timer createTimer(StreamRecorder recorder) {
         return new HandlerTimer(recorder);
     }
 

@@ -29,40 +29,40 @@ public final class LbtModuleClientFactory implements Factory<StreamRecorder> {
 
     private final Provider<AWSCredentialsProvider> credentialsProvider;
 
-    private final Provider<AuthManager> transferProvider;
+    private final Provider<AuthManager> authManagerProvider;
 
     public LbtModuleClientFactory(LbtModule module, Provider<Context> contextProvider,
                                   Provider<Executor> executorProvider, Provider<File> dirProvider,
                                   Provider<AWSCredentialsProvider> credentialsProvider,
-                                  Provider<AuthManager> transferProvider) {
+                                  Provider<AuthManager> authManagerProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.executorProvider = executorProvider;
         this.dirProvider = dirProvider;
         this.credentialsProvider = credentialsProvider;
-        this.transferProvider = transferProvider;
+        this.authManagerProvider = authManagerProvider;
     }
 
     @Override
     public StreamRecorder get() {
         return provideClient(module, contextProvider.get(), executorProvider.get(), dirProvider.get(),
-                credentialsProvider.get(), transferProvider.get());
+                credentialsProvider.get(), authManagerProvider.get());
     }
 
     public static LbtModuleClientFactory create(LbtModule module, Provider<Context> contextProvider,
                                                 Provider<Executor> executorProvider, Provider<File> dirProvider,
                                                 Provider<AWSCredentialsProvider> credentialsProvider,
-                                                Provider<AuthManager> transferProvider) {
+                                                Provider<AuthManager> authManagerProvider) {
         return new LbtModuleClientFactory(module, contextProvider, executorProvider, dirProvider,
-                credentialsProvider, transferProvider);
+                credentialsProvider, authManagerProvider);
     }
 
     /**
      * Throws if the module returns null; the file is the directory the recorder queues records in.
      */
     public static StreamRecorder provideClient(LbtModule instance, Context context, Executor executor, File dir,
-                                               AWSCredentialsProvider credentialsProvider, AuthManager transferHelper) {
+                                               AWSCredentialsProvider credentialsProvider, AuthManager authManager) {
         return Preconditions.checkNotNullFromProvides(
-                instance.createClient(context, executor, dir, credentialsProvider, transferHelper));
+                instance.createClient(context, executor, dir, credentialsProvider, authManager));
     }
 }

@@ -23,7 +23,7 @@ public final class LbtModuleServiceFactory implements Factory<Timer> {
 
     @Override
     public Timer get() {
-        return provideService(module, recorderProvider.get());
+        return provideTimer(module, recorderProvider.get());
     }
 
     public static LbtModuleServiceFactory create(LbtModule module, Provider<StreamRecorder> recorderProvider) {
@@ -33,7 +33,7 @@ public final class LbtModuleServiceFactory implements Factory<Timer> {
     /**
      * Throws if the module returns null.
      */
-    public static Timer provideService(LbtModule instance, StreamRecorder recorder) {
-        return Preconditions.checkNotNullFromProvides(instance.createService(recorder));
+    public static Timer provideTimer(LbtModule instance, StreamRecorder recorder) {
+        return Preconditions.checkNotNullFromProvides(instance.createTimer(recorder));
     }
 }

@@ -10,7 +10,7 @@ import app.sensor2.SensorService;
  */
 public class LocationModule {
 
-    SensorService createLocationHelper(Context context) {
+    SensorService createSensorService(Context context) {
         return new SensorManager2(context);
     }
 

@@ -24,7 +24,7 @@ public final class LocationModuleFactory implements Factory<SensorService> {
 
     @Override
     public SensorService get() {
-        return provideLocationHelper(module, contextProvider.get());
+        return provideSensorService(module, contextProvider.get());
     }
 
     public static LocationModuleFactory create(LocationModule module, Provider<Context> contextProvider) {
@@ -34,7 +34,7 @@ public final class LocationModuleFactory implements Factory<SensorService> {
     /**
      * Throws if the module returns null.
      */
-    public static SensorService provideLocationHelper(LocationModule instance, Context context) {
-        return Preconditions.checkNotNullFromProvides(instance.createLocationHelper(context));
+    public static SensorService provideSensorService(LocationModule instance, Context context) {
+        return Preconditions.checkNotNullFromProvides(instance.createSensorService(context));
     }
 }

@@ -21,7 +21,7 @@ import java.util.concurrent.Executor;
  */
 public class LogModule {
 
-    ArchiveProcessor createLogStore() {
+    ArchiveProcessor createArchiveProcessor() {
         return new ArchiveCompressor();
     }
 
@@ -40,7 +40,7 @@ public class LogModule {
                 + "p");
     }
 
-    SessionUploader createLogService(Context context, Executor executor, Clock clock, FileUploader fileUploader, File file, StateHolder stateHolder, TrackingService config) {
+    SessionUploader createSessionUploader(Context context, Executor executor, Clock clock, FileUploader fileUploader, File file, StateHolder stateHolder, TrackingService config) {
         return new DefaultSessionUploader(context, executor, clock, fileUploader, file, stateHolder, config);
     }
 

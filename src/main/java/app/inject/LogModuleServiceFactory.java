@@ -27,45 +27,44 @@ public final class LogModuleServiceFactory implements Factory<SessionUploader> {
 
     private final Provider<Executor> executorProvider;
 
-    private final Provider<Clock> storeProvider;
+    private final Provider<Clock> clockProvider;
 
-    private final Provider<FileUploader> registryProvider;
+    private final Provider<FileUploader> fileUploaderProvider;
 
     private final Provider<File> fileProvider;
 
-    private final Provider<StateHolder> processorProvider;
+    private final Provider<StateHolder> stateHolderProvider;
 
     private final Provider<TrackingService> configProvider;
 
     public LogModuleServiceFactory(LogModule module, Provider<Context> contextProvider,
-                                   Provider<Executor> executorProvider, Provider<Clock> storeProvider,
-                                   Provider<FileUploader> registryProvider, Provider<File> fileProvider,
-                                   Provider<StateHolder> processorProvider,
+                                   Provider<Executor> executorProvider, Provider<Clock> clockProvider,
+                                   Provider<FileUploader> fileUploaderProvider, Provider<File> fileProvider,
+                                   Provider<StateHolder> stateHolderProvider,
                                    Provider<TrackingService> configProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.executorProvider = executorProvider;
-        this.storeProvider = storeProvider;
-        this.registryProvider = registryProvider;
+        this.clockProvider = clockProvider;
+        this.fileUploaderProvider = fileUploaderProvider;
         this.fileProvider = fileProvider;
-        this.processorProvider = processorProvider;
+        this.stateHolderProvider = stateHolderProvider;
         this.configProvider = configProvider;
     }
 
     /**
-     * Argument order must match provideLogService; the file is the active log path and the state
-     * holder is passed as the processor.
+     * Argument order must match provideSessionUploader.
      */
     @Override
     public SessionUploader get() {
-        return provideLogService(
+        return provideSessionUploader(
                 module,
                 contextProvider.get(),
                 executorProvider.get(),
-                storeProvider.get(),
-                registryProvider.get(),
+                clockProvider.get(),
+                fileUploaderProvider.get(),
                 fileProvider.get(),
-                processorProvider.get(),
+                stateHolderProvider.get(),
                 configProvider.get());
     }
 
@@ -73,20 +72,20 @@ public final class LogModuleServiceFactory implements Factory<SessionUploader> {
             LogModule module,
             Provider<Context> contextProvider,
             Provider<Executor> executorProvider,
-            Provider<Clock> storeProvider,
-            Provider<FileUploader> registryProvider,
+            Provider<Clock> clockProvider,
+            Provider<FileUploader> fileUploaderProvider,
             Provider<File> fileProvider,
-            Provider<StateHolder> processorProvider,
+            Provider<StateHolder> stateHolderProvider,
             Provider<TrackingService> configProvider) {
 
         return new LogModuleServiceFactory(
                 module,
                 contextProvider,
                 executorProvider,
-                storeProvider,
-                registryProvider,
+                clockProvider,
+                fileUploaderProvider,
                 fileProvider,
-                processorProvider,
+                stateHolderProvider,
                 configProvider);
     }
 
@@ -94,23 +93,23 @@ public final class LogModuleServiceFactory implements Factory<SessionUploader> {
      * Throws if the module returns null; the inputs pass through to DefaultSessionUploader in the
      * same order.
      */
-    public static SessionUploader provideLogService(
+    public static SessionUploader provideSessionUploader(
             LogModule instance,
             Context context,
             Executor executor,
             Clock clock,
             FileUploader fileUploader,
-            File activeLog,
-            StateHolder processor,
+            File file,
+            StateHolder stateHolder,
             TrackingService config) {
 
-        return Preconditions.checkNotNullFromProvides(instance.createLogService(
+        return Preconditions.checkNotNullFromProvides(instance.createSessionUploader(
                 context,
                 executor,
                 clock,
                 fileUploader,
-                activeLog,
-                processor,
+                file,
+                stateHolder,
                 config));
     }
 }

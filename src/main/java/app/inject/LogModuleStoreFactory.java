@@ -17,7 +17,7 @@ public final class LogModuleStoreFactory implements Factory<ArchiveProcessor> {
 
     @Override
     public ArchiveProcessor get() {
-        return provideStore(module);
+        return provideArchiveProcessor(module);
     }
 
     public static LogModuleStoreFactory create(LogModule module) {
@@ -27,7 +27,7 @@ public final class LogModuleStoreFactory implements Factory<ArchiveProcessor> {
     /**
      * Throws if the module returns null.
      */
-    public static ArchiveProcessor provideStore(LogModule instance) {
-        return Preconditions.checkNotNullFromProvides(instance.createLogStore());
+    public static ArchiveProcessor provideArchiveProcessor(LogModule instance) {
+        return Preconditions.checkNotNullFromProvides(instance.createArchiveProcessor());
     }
 }

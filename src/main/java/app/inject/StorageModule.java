@@ -30,8 +30,8 @@ public class StorageModule {
 
     private final String packageName = "com.evtenex.nccsdk";
 
-    FileUploader bindRegistry(TransferUploader registry) {
-        return registry;
+    FileUploader bindFileUploader(TransferUploader uploader) {
+        return uploader;
     }
 
     ConfigSource bindPrefs(ConfigSourceImpl prefs) {
@@ -49,11 +49,11 @@ public class StorageModule {
         return new AmazonS3Client(provider, Region.getRegion(Regions.US_EAST_2));
     }
 
-    AuthManager createTransferHelper(Context context, TrackingService config) {
+    AuthManager createAuthManager(Context context, TrackingService config) {
         return new AuthManagerImpl(context, config);
     }
 
-    TrackingContextHolder createRegistryStore() {
+    TrackingContextHolder createContextHolder() {
         return new TrackingContextHolderImpl();
     }
 

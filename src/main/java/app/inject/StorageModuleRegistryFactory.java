@@ -14,26 +14,26 @@ import javax.inject.Provider;
 public final class StorageModuleRegistryFactory implements Factory<FileUploader> {
     private final StorageModule module;
 
-    private final Provider<TransferUploader> registryProvider;
+    private final Provider<TransferUploader> transferUploaderProvider;
 
-    public StorageModuleRegistryFactory(StorageModule module, Provider<TransferUploader> registryProvider) {
+    public StorageModuleRegistryFactory(StorageModule module, Provider<TransferUploader> transferUploaderProvider) {
         this.module = module;
-        this.registryProvider = registryProvider;
+        this.transferUploaderProvider = transferUploaderProvider;
     }
 
     @Override
     public FileUploader get() {
-        return provideRegistry(module, registryProvider.get());
+        return provideFileUploader(module, transferUploaderProvider.get());
     }
 
-    public static StorageModuleRegistryFactory create(StorageModule module, Provider<TransferUploader> registryProvider) {
-        return new StorageModuleRegistryFactory(module, registryProvider);
+    public static StorageModuleRegistryFactory create(StorageModule module, Provider<TransferUploader> transferUploaderProvider) {
+        return new StorageModuleRegistryFactory(module, transferUploaderProvider);
     }
 
     /**
      * Throws if the module returns null.
      */
-    public static FileUploader provideRegistry(StorageModule instance, TransferUploader registry) {
-        return Preconditions.checkNotNullFromProvides(instance.bindRegistry(registry));
+    public static FileUploader provideFileUploader(StorageModule instance, TransferUploader uploader) {
+        return Preconditions.checkNotNullFromProvides(instance.bindFileUploader(uploader));
     }
 }

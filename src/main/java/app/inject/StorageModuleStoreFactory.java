@@ -17,7 +17,7 @@ public final class StorageModuleStoreFactory implements Factory<TrackingContextH
 
     @Override
     public TrackingContextHolder get() {
-        return provideStore(module);
+        return provideContextHolder(module);
     }
 
     public static StorageModuleStoreFactory create(StorageModule module) {
@@ -27,7 +27,7 @@ public final class StorageModuleStoreFactory implements Factory<TrackingContextH
     /**
      * Throws if the module returns null.
      */
-    public static TrackingContextHolder provideStore(StorageModule instance) {
-        return Preconditions.checkNotNullFromProvides(instance.createRegistryStore());
+    public static TrackingContextHolder provideContextHolder(StorageModule instance) {
+        return Preconditions.checkNotNullFromProvides(instance.createContextHolder());
     }
 }

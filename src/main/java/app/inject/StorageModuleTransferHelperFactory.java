@@ -29,7 +29,7 @@ public final class StorageModuleTransferHelperFactory implements Factory<AuthMan
 
     @Override
     public AuthManager get() {
-        return provideTransferHelper(module, contextProvider.get(), configProvider.get());
+        return provideAuthManager(module, contextProvider.get(), configProvider.get());
     }
 
     public static StorageModuleTransferHelperFactory create(StorageModule module, Provider<Context> contextProvider, Provider<TrackingService> configProvider) {
@@ -39,7 +39,7 @@ public final class StorageModuleTransferHelperFactory implements Factory<AuthMan
     /**
      * Throws if the module returns null; config is passed on unchanged.
      */
-    public static AuthManager provideTransferHelper(StorageModule instance, Context context, TrackingService config) {
-        return Preconditions.checkNotNullFromProvides(instance.createTransferHelper(context, config));
+    public static AuthManager provideAuthManager(StorageModule instance, Context context, TrackingService config) {
+        return Preconditions.checkNotNullFromProvides(instance.createAuthManager(context, config));
     }
 }

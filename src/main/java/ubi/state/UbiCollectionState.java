@@ -21,7 +21,7 @@ import logging.Logger;
  */
 public class UbiCollectionState extends AbstractUbiState {
 
-    public TrackingService drivingEventLogger;
+    public TrackingService trackingService;
 
     private SensorController sensorCollector;
     private SensorController backgroundCollector;
@@ -45,12 +45,12 @@ public class UbiCollectionState extends AbstractUbiState {
 
         // Example id: a random UUID, or with a stored suffix "s1", that UUID followed by "_s1".
         String clientSessionId = UUID.randomUUID().toString();
-        if (drivingEventLogger != null) {
+        if (trackingService != null) {
             // A stored suffix is appended once and then cleared
-            String subId = drivingEventLogger.getFileSuffix();
+            String subId = trackingService.getFileSuffix();
             if (subId != null) {
                 clientSessionId = clientSessionId + "_" + subId;
-                drivingEventLogger.setFileSuffix(null);
+                trackingService.setFileSuffix(null);
             }
         }
         // The id is set before the collectors are created, and both collectors receive this same

@@ -9,9 +9,9 @@ import dagger.MembersInjector;
 })
 public abstract class UbiCollectionStateMembersInjector implements MembersInjector {
 
-  // Fills the public logger field; onEnter still allows it to be null.
-  public static void injectDrivingEventLogger(UbiCollectionState instance,
-      TrackingService drivingEventLogger) {
-    instance.drivingEventLogger = drivingEventLogger;
+  // Fills the public tracking service field; onEnter still allows it to be null.
+  public static void injectTrackingService(UbiCollectionState instance,
+      TrackingService trackingService) {
+    instance.trackingService = trackingService;
   }
 }
