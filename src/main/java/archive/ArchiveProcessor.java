@@ -10,8 +10,8 @@ import org.apache.commons.compress.archivers.ArchiveException;
  */
 public interface ArchiveProcessor {
 
-    File createTar(File file, final String _outputDir) throws IOException,
+    File createTar(File file, final String outputTarFileAbsolutePath) throws IOException,
             ArchiveException;
 
-    File compress(File file, final String _inputDir);
+    File compress(File file, final String outputDir);
 }

@@ -392,7 +392,7 @@ public class CrashMonitor extends BaseSensorController implements D360SensorList
             Files.createDirectories(crashDirectoryPath);
 
             Log.d(tag, String.format("directoryPath %s", crashDirectoryPath.toString()));
-            Iterator it = crashEvent.getMetadata().entrySet().iterator();
+            Iterator it = crashEvent.getCrashBuffers().entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry pair = (Map.Entry) it.next();
                 writeSensorData((D360SensorType) pair.getKey(), (ExpiringSensorBuffer) pair.getValue(), crashDirectoryPath.toAbsolutePath());
@@ -499,8 +499,7 @@ public class CrashMonitor extends BaseSensorController implements D360SensorList
 
     private void createListenerIfAvailable(D360SensorType sensorType) {
         try {
-            boolean aqrIsAvailable = sensorManager.isAvailable(sensorType);
-            if (aqrIsAvailable) {
+            if (sensorManager.isAvailable(sensorType)) {
                 try {
                     CrashSensorListener sensorListener = createListener(sensorType);
 

@@ -26,13 +26,13 @@ public class PostCrashCollector {
     private boolean locationStopped;
     private boolean sensorStopped;
     private int restartCount;
-    private HashMap metadata;
+    private HashMap crashBuffers;
 
-    public PostCrashCollector(String eventName, long crashTimeMillis, HashMap metadata, Map collectedData,
+    public PostCrashCollector(String eventName, long crashTimeMillis, HashMap crashBuffers, Map collectedData,
                        PostCrashCallback callback) {
         this.eventName = eventName;
         this.crashTimeMillis = crashTimeMillis;
-        this.metadata = metadata;
+        this.crashBuffers = crashBuffers;
         this.collectedData = collectedData;
         this.callback = callback;
         sensorStopped = false;
@@ -159,8 +159,8 @@ public class PostCrashCollector {
         stopLocationCollection();
     }
 
-    public HashMap getMetadata() {
-        return metadata;
+    public HashMap getCrashBuffers() {
+        return crashBuffers;
     }
 
     public String getEventName() {

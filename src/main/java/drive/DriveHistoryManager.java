@@ -21,13 +21,13 @@ public class DriveHistoryManager {
     private final String tag = DriveHistoryManager.class.getSimpleName();
     private final PrefsStore persistence;
     private final StateHolder source;
-    private final AdtBroadcastReceiver store;
+    private final AdtBroadcastReceiver receiver;
     private final ArrayList records;
     private D360DriveHistoryRecord currentRecord;
 
     private void attachListener(D360DrivingEventListener listener) {
-        if (store != null) {
-            store.registerListener(listener);
+        if (receiver != null) {
+            receiver.registerListener(listener);
         }
     }
 
@@ -72,8 +72,8 @@ public class DriveHistoryManager {
         return jsonArray;
     }
 
-    public DriveHistoryManager(AdtBroadcastReceiver store, StateHolder source, PrefsStore persistence) {
-        this.store = store;
+    public DriveHistoryManager(AdtBroadcastReceiver receiver, StateHolder source, PrefsStore persistence) {
+        this.receiver = receiver;
         this.source = source;
         this.persistence = persistence;
 
@@ -139,15 +139,15 @@ public class DriveHistoryManager {
 
             for (Object currentRec :
                     records) {
-                D360DriveHistoryRecord currentRecord = (D360DriveHistoryRecord) currentRec;
+                D360DriveHistoryRecord record = (D360DriveHistoryRecord) currentRec;
                 // The package id is upper-cased before matching, so trip ids are expected in upper
                 // case.
                 packageId = packageId.toUpperCase();
-                String id = currentRecord.getTripId();
+                String id = record.getTripId();
                 // Substring match: the first, newest record whose trip id appears in the package
                 // id is marked uploaded.
                 if (packageId.contains(id)) {
-                    currentRecord.setIsUploaded(true);
+                    record.setIsUploaded(true);
                     persistence.saveHistory(records);
                     break;
                 }

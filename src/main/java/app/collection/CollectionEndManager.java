@@ -61,9 +61,9 @@ public class CollectionEndManager extends BaseSensorController {
      */
     private List<SensorPair> failedSensorPairs; //Sensor/listener pairs that resulted in exception when subscribing.
 
-    public CollectionEndManager(Context context, D360SensorType[] components) {
+    public CollectionEndManager(Context context, D360SensorType[] sensorTypes) {
         super(context);
-        collectionSensorTypes = components;
+        collectionSensorTypes = sensorTypes;
     }
 
     @Override

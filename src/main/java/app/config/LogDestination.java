@@ -10,8 +10,8 @@ public enum LogDestination {
 
     private final String name;
 
-    LogDestination(String str) {
-        this.name = str;
+    LogDestination(String name) {
+        this.name = name;
     }
 
     public String getName() {

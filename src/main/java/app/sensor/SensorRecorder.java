@@ -40,14 +40,14 @@ public class SensorRecorder extends BaseSensorController {
 
     TrackingService userInfo;
     File baseDir;
-    SensorService sensorSource;
+    SensorService sensorManager;
     private final String tag = "d";
     private File sensorDir;
     private final D360SensorType[] sensorTypes;
     private Map sensorListeners;
     private final String folderName;
 
-    private FileHeader session;
+    private FileHeader header;
 
     /**
      * All writers of one recording share a single FileHeader, created on first use with the
@@ -55,9 +55,9 @@ public class SensorRecorder extends BaseSensorController {
      */
     private ArchiveWriter createWriter(D360SensorType aSensor)
             throws IOException {
-        if (session == null) {
-            session = new FileHeader();
-            session.setUserId(userInfo.getUserId());
+        if (header == null) {
+            header = new FileHeader();
+            header.setUserId(userInfo.getUserId());
         }
 
         ArchiveWriter writer;
@@ -67,10 +67,10 @@ public class SensorRecorder extends BaseSensorController {
             case LOCATION:
             case MOTION_ACTIVITY:
             case BATTERY:
-                writer = new UnbufferedFileWriter(createDataFile(this.sensorDir.toString(), aSensor), session);
+                writer = new UnbufferedFileWriter(createDataFile(this.sensorDir.toString(), aSensor), header);
                 break;
             default:
-                writer = new BufferedFileWriter(createDataFile(this.sensorDir.toString(), aSensor), session);
+                writer = new BufferedFileWriter(createDataFile(this.sensorDir.toString(), aSensor), header);
                 break;
         }
         return writer;
@@ -120,7 +120,7 @@ public class SensorRecorder extends BaseSensorController {
     public void start() {
         if (!isStarted()) {
 
-            // Injection must come before anything else, because baseDir, sensorSource and userInfo
+            // Injection must come before anything else, because baseDir, sensorManager and userInfo
             // are all null until it runs.
             Driver360.getComponent().inject(this);
 
@@ -145,14 +145,14 @@ public class SensorRecorder extends BaseSensorController {
             // only some sensors subscribed.
             try {
                 // Only subscribe if sensor is available.
-                if (this.sensorSource.isAvailable(sensor)) {
+                if (this.sensorManager.isAvailable(sensor)) {
                     // Subscribe to the sensor.
                     try {
                         D360SensorListener listener = createListener(sensor);
                         // Added to the map before the subscribe, so stop closes its writer even
                         // when the subscribe fails.
                         this.sensorListeners.put(sensor, listener);
-                        this.sensorSource.subscribe(sensor, listener, userInfo.getSensorConfig(sensor));
+                        this.sensorManager.subscribe(sensor, listener, userInfo.getSensorConfig(sensor));
                     }
                     catch (D360Exception | IOException e) {
                         Logger.error(e,
@@ -244,7 +244,7 @@ public class SensorRecorder extends BaseSensorController {
 
                 try
                 {
-                    this.sensorSource.unsubscribe(entry.getKey(), entry.getValue());
+                    this.sensorManager.unsubscribe(entry.getKey(), entry.getValue());
                 }
                 catch (D360Exception e)
                 {

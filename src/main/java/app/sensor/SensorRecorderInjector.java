@@ -24,11 +24,8 @@ public abstract class SensorRecorderInjector
         instance.baseDir = baseDir;
     }
 
-    /**
-     * Despite the method name, this sets sensorSource to the given SensorService.
-     */
     public static void injectSensorManager(SensorRecorder instance, SensorService sensorService)
     {
-        instance.sensorSource = sensorService;
+        instance.sensorManager = sensorService;
     }
 }

@@ -70,7 +70,7 @@ public class SensorManager2 implements SensorService {
    * Name of the unique WorkManager chain; enqueueing, querying and cancelling must all use the
    * same string.
    */
-  private final String workTag = "D360SENSOR_WORK_REQUEST";
+  private final String uniqueWorkName = "D360SENSOR_WORK_REQUEST";
 
   private boolean isSubscribed(D360SensorType sensorType) {
     return sensors.get(sensorType.ordinal()) != null;
@@ -82,7 +82,7 @@ public class SensorManager2 implements SensorService {
    */
   private boolean isWorkRunning() {
     WorkManager instance = WorkManager.getInstance(context);
-    Future<List<WorkInfo>> workInfosForUniqueWork = instance.getWorkInfosForUniqueWork(workTag);
+    Future<List<WorkInfo>> workInfosForUniqueWork = instance.getWorkInfosForUniqueWork(uniqueWorkName);
     List<WorkInfo> workInfos = Collections.emptyList();
 
     try {
@@ -118,7 +118,7 @@ public class SensorManager2 implements SensorService {
    */
   private void cancelWork() {
     if(isWorkRunning()) {
-      WorkManager.getInstance(context).cancelUniqueWork(workTag);
+      WorkManager.getInstance(context).cancelUniqueWork(uniqueWorkName);
     }
   }
 
@@ -219,7 +219,7 @@ public class SensorManager2 implements SensorService {
     WorkManager instance = WorkManager.getInstance(context);
     // APPEND_OR_REPLACE chains onto pending work, or replaces a chain that failed or was
     // cancelled, instead of dropping the new request.
-    instance.enqueueUniqueWork(workTag, ExistingWorkPolicy.APPEND_OR_REPLACE, workRequest);
+    instance.enqueueUniqueWork(uniqueWorkName, ExistingWorkPolicy.APPEND_OR_REPLACE, workRequest);
   }
 
   public SensorManager2(Context context) {

@@ -55,10 +55,10 @@ public abstract class StreamRecorderBase implements StreamRecorder {
                 .subscribeOn(Schedulers.io())
                 .subscribe(new DisposableSingleObserver<Boolean>() {
                     @Override
-                    public void onSuccess(Boolean aBoolean) {
+                    public void onSuccess(Boolean authenticated) {
                         // A false result skips the upload, so records stay on disk for a later
                         // submit.
-                        if (aBoolean) {
+                        if (authenticated) {
                             try {
                                 recorder.submitAllRecords();
                             } catch (AmazonClientException e) {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import org.json.JSONArray;
 
 /**
- * The Driver360 SDK framework is used for applications to monitor drivingEventType of
+ * The Driver360 SDK framework is used for applications to monitor drives of
  * the person. These drives can be monitored with either event-driven
  * notifications or live object updates that are based on the sensor inputs.
  */
@@ -112,16 +112,16 @@ public interface Driver360Sdk {
     void logOut();
 
     /**
-     * Remove a drivingEventType delegate from the list of delegates that you want to
-     * no longer listen for event driven notifications during a drivingEventType.
+     * Remove a drive delegate from the list of delegates that you want to
+     * no longer listen for event driven notifications during a drive.
      *  @param drivingEventListener listener to remove
      */
     void removeDrivingListener(D360DrivingEventListener drivingEventListener);
 
     /**
-     * Remove a drivingEventType listener from the list of D360SensorListener delegates
-     * that you want to remove during a drivingEventType. Changes for the listeners list
-     * for a drivingEventType will not be reflected for a current drive in progress, only
+     * Remove a drive listener from the list of D360SensorListener delegates
+     * that you want to remove during a drive. Changes for the listeners list
+     * for a drive will not be reflected for a current drive in progress, only
      * after a new drive occurs.
      *  @param trackingEventListener listener to remove
      */

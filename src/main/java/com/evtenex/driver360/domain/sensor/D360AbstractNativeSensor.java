@@ -46,7 +46,7 @@ abstract class D360AbstractNativeSensor extends D360AbstractSensor {
         mSensor = mSensorManager.getDefaultSensor(getNativeSensorType(type));
         mSensorEventListener = new SensorEventListener() {
             @Override
-            public void onAccuracyChanged(Sensor sensor, int i) {
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
                 // NO OP
             }
 

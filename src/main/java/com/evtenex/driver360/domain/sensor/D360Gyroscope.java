@@ -21,11 +21,11 @@ public class D360Gyroscope extends D360AbstractNativeSensor {
 
 
     @Override
-    protected D360AbstractSensorData buildData(SensorEvent sensorEvent, long sampleUptimeMillis) {
+    protected D360AbstractSensorData buildData(SensorEvent sensorEvent, long sensorEventTimeMillis) {
         // Only the first three event values are read, so an event with fewer than three values
         // would throw here.
         return new D360GyroscopeData(
-                sampleUptimeMillis,
+                sensorEventTimeMillis,
                 sensorEvent.values[0],
                 sensorEvent.values[1],
                 sensorEvent.values[2]);

@@ -21,11 +21,11 @@ public class D360GyroscopeUncalibrated extends D360AbstractNativeSensor {
 
 
     @Override
-    protected D360AbstractSensorData buildData(SensorEvent sensorEvent, long sampleUptimeMillis) {
+    protected D360AbstractSensorData buildData(SensorEvent sensorEvent, long sensorEventTimeMillis) {
         // Reads values[0] through values[5] in order, so the event must carry at least six values
         // or indexing throws.
         return new D360GyroscopeUncalibratedData(
-                sampleUptimeMillis,
+                sensorEventTimeMillis,
                 sensorEvent.values[0],
                 sensorEvent.values[1],
                 sensorEvent.values[2],

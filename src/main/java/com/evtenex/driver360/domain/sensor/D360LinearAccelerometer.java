@@ -21,10 +21,10 @@ public class D360LinearAccelerometer extends D360AbstractNativeSensor {
 
 
     @Override
-    protected D360AbstractSensorData buildData(SensorEvent sensorEvent, long sampleUptimeMillis) {
+    protected D360AbstractSensorData buildData(SensorEvent sensorEvent, long sensorEventTimeMillis) {
         // Only values[0..2] are read; any further values in the event are dropped.
         return new D360LinearAccelerometerData(
-                sampleUptimeMillis,
+                sensorEventTimeMillis,
                 sensorEvent.values[0],
                 sensorEvent.values[1],
                 sensorEvent.values[2]);

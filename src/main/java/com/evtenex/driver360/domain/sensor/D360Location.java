@@ -27,7 +27,7 @@ import logging.Logger;
  */
 public class D360Location extends D360AbstractSensor {
 
-    private final String workeRequestTag = "D360LOCATION_WORK_REQUEST";
+    private final String workRequestTag = "D360LOCATION_WORK_REQUEST";
     private final FusedLocationProviderClient fusedLocationClient;
     private LocationRequest locationRequest;
     private HandlerThread handlerThread;

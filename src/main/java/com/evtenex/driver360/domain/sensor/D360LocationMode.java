@@ -41,8 +41,8 @@ public class D360LocationMode extends D360AbstractBroadcastReceiverSensor {
         try {
             // The intent is ignored; the mode is read fresh from secure settings on every
             // broadcast.
-            int int_mode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
-            switch (int_mode) {
+            int locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
+            switch (locationMode) {
                 case 0:
                     mode = D360LocationSettingsData.Mode.OFF;
                     break;

@@ -23,10 +23,10 @@ public class D360MagneticField extends D360AbstractNativeSensor {
 
 
     @Override
-    protected D360AbstractSensorData buildData(SensorEvent sensorEvent, long sampleUptimeMillis) {
+    protected D360AbstractSensorData buildData(SensorEvent sensorEvent, long sensorEventTimeMillis) {
         // Reads values[0..2] plus the event's accuracy status.
         return new D360MagneticFieldData(
-                sampleUptimeMillis,
+                sensorEventTimeMillis,
                 sensorEvent.values[0],
                 sensorEvent.values[1],
                 sensorEvent.values[2],

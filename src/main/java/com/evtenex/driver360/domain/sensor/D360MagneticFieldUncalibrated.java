@@ -23,10 +23,10 @@ public class D360MagneticFieldUncalibrated extends D360AbstractNativeSensor {
 
 
     @Override
-    protected D360AbstractSensorData buildData(SensorEvent sensorEvent, long sampleUptimeMillis) {
+    protected D360AbstractSensorData buildData(SensorEvent sensorEvent, long sensorEventTimeMillis) {
         // Requires at least six event values; all six are passed through unchanged in event order.
         return new D360MagneticFieldUncalibratedData(
-                sampleUptimeMillis,
+                sensorEventTimeMillis,
                 sensorEvent.values[0],
                 sensorEvent.values[1],
                 sensorEvent.values[2],

@@ -22,14 +22,14 @@ public class D360RotationVector extends D360AbstractNativeSensor {
 
 
     @Override
-    protected D360AbstractSensorData buildData(SensorEvent sensorEvent, long sampleUptimeMillis) {
+    protected D360AbstractSensorData buildData(SensorEvent sensorEvent, long sensorEventTimeMillis) {
         // Receives the rotation vector converted to a quaternion with the scalar part first.
         float[] quaternionVector = new float[4];
         // Works with either the three-value or the four-value rotation vector, since the scalar
         // term is derived when it is missing.
         SensorManager.getQuaternionFromVector(quaternionVector, sensorEvent.values);
         return new D360RotationVectorData(
-                sampleUptimeMillis,
+                sensorEventTimeMillis,
                 quaternionVector[0],
                 quaternionVector[1],
                 quaternionVector[2],

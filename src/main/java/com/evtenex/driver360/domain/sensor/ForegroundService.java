@@ -87,13 +87,11 @@ public class ForegroundService extends Service {
         // A stored notification keyed by the same id passed to startForeground replaces the
         // default icon, title and empty text.
         D360Notification notification = dataManager.getNotification(String.valueOf(962011));
-        String notificationId = channelId;
-
         String title;
         String text;
         int icon;
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, notificationId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
 
         if (notification == null) {
             icon = notificationIcon;

@@ -24,13 +24,13 @@ public interface PrefsStore {
 
     void clearUserId();
 
-    void setUbiS3Bucket(String s);
+    void setUbiS3Bucket(String bucket);
 
-    void setUbiS3Crash(String s);
+    void setUbiS3Crash(String bucket);
 
-    void setDriveStartReason(String s);
+    void setDriveStartReason(String reason);
 
-    void setDriveEndReason(String s);
+    void setDriveEndReason(String reason);
 
     void saveNotification(D360Notification d360Notification);
 
@@ -48,7 +48,7 @@ public interface PrefsStore {
      */
     WifiActivity getRecentWifiActivity();
 
-    void setFileSuffix(String fileSuffixKey);
+    void setFileSuffix(String fileSuffix);
 
     String getLogKs();
 
