@@ -1,6 +1,7 @@
 package crash;
 
 import android.content.Context;
+import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.ArrayMap;
@@ -228,7 +229,7 @@ public class CrashMonitor extends BaseSensorController implements D360SensorList
                         Math.pow(linearAccelerometerData.getX(), 2.0) +
                                 Math.pow(linearAccelerometerData.getY(), 2.0) +
                                 Math.pow(linearAccelerometerData.getZ(), 2.0)) /
-                        9.806650161743164;
+                        SensorManager.STANDARD_GRAVITY;
         return gForce;
     }
 

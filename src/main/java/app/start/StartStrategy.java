@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.evtenex.driver360.adt.AdtStateMachine;
 import com.evtenex.driver360.adt.AdtTriggerType;
 import com.evtenex.driver360.domain.data.D360MotionData;
 import com.evtenex.driver360.domain.data.D360WifiData;
@@ -28,8 +29,8 @@ public abstract class StartStrategy {
 
     void broadcastTrigger(AdtTriggerType trigger) {
         // Same action and extra as TriggerStrategy.broadcastTrigger, which TriggerReceiver reads.
-        Intent intent = new Intent("ACTION_TRIGGER_UPDATE");
-        intent.putExtra("TRIGGER_TYPE", trigger);
+        Intent intent = new Intent(AdtStateMachine.ACTION_TRIGGER_UPDATE);
+        intent.putExtra(AdtStateMachine.TRIGGER_TYPE, trigger);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

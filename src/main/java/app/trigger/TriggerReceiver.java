@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.evtenex.driver360.adt.AdtStateMachine;
 import com.evtenex.driver360.adt.AdtTriggerType;
 
 import logging.Logger;
@@ -32,11 +33,11 @@ public class TriggerReceiver
 	{
 		// Only intents carrying a TRIGGER_TYPE extra reach the listener; anything else is logged
 		// and dropped.
-		if (intent.hasExtra("TRIGGER_TYPE"))
+		if (intent.hasExtra(AdtStateMachine.TRIGGER_TYPE))
 		{
 			// The cast fails with a ClassCastException if the extra is not an AdtTriggerType; a
 			// null value passes through to the listener.
-			AdtTriggerType triggerType = (AdtTriggerType)intent.getSerializableExtra("TRIGGER_TYPE");
+			AdtTriggerType triggerType = (AdtTriggerType)intent.getSerializableExtra(AdtStateMachine.TRIGGER_TYPE);
 
 			if (this.listener == null)
 				Logger.debug("%s.onReceive() - listener is null", "a");

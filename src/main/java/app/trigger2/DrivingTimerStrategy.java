@@ -8,11 +8,12 @@ import com.evtenex.driver360.adt.AdtTriggerType;
 import com.evtenex.driver360.domain.data.D360LocationData;
 import com.evtenex.driver360.domain.data.D360MotionData;
 import com.evtenex.driver360.domain.data.D360SensorData;
+import com.google.android.gms.location.DetectedActivity;
 
 import logging.Logger;
 
 /**
- * Fires STOP_LOCATION_TIMER once timeoutMillis pass without a qualifying speed or activity type 0
+ * Fires STOP_LOCATION_TIMER once timeoutMillis pass without a qualifying speed or IN_VEHICLE
  * reading; each such reading restarts the countdown.
  */
 public class DrivingTimerStrategy extends TriggerStrategy implements Runnable {
@@ -53,7 +54,7 @@ public class DrivingTimerStrategy extends TriggerStrategy implements Runnable {
             extendTimer();
 
         } else if (sD instanceof D360MotionData
-                && ((D360MotionData) sD).getActivityType() == 0
+                && ((D360MotionData) sD).getActivityType() == DetectedActivity.IN_VEHICLE
                 && ((D360MotionData) sD).getConfidence() >= minConfidence) {
             extendTimer();
         }

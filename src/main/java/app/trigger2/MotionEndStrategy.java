@@ -4,11 +4,12 @@ import android.content.Context;
 
 import com.evtenex.driver360.adt.AdtTriggerType;
 import com.evtenex.driver360.domain.data.D360MotionData;
+import com.google.android.gms.location.DetectedActivity;
 
 import logging.Logger;
 
 /**
- * Broadcasts STOP_MOTION when motion data reports activity type 7 with at least the configured
+ * Broadcasts STOP_MOTION when motion data reports WALKING with at least the configured
  * confidence.
  */
 public class MotionEndStrategy extends TriggerStrategy {
@@ -28,7 +29,7 @@ public class MotionEndStrategy extends TriggerStrategy {
     public void evaluateMotion(D360MotionData mD) {
         if (mD == null) {
             Logger.warn("Unable to evaluate motion for end strategy. data is null");
-        } else if (mD.getActivityType() == 7 && mD.getConfidence() >= minConfidence) {
+        } else if (mD.getActivityType() == DetectedActivity.WALKING && mD.getConfidence() >= minConfidence) {
             broadcastTrigger(AdtTriggerType.STOP_MOTION);
         }
     }

@@ -8,6 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.trigger.Listener;
 import app.trigger.Processor;
 
+import com.evtenex.driver360.adt.AdtStateMachine;
 import com.evtenex.driver360.adt.AdtTriggerType;
 
 /**
@@ -25,8 +26,8 @@ public abstract class TriggerStrategy implements Listener, Processor {
     void broadcastTrigger(AdtTriggerType trigger) {
         // Receivers match on this action string and read the type from the TRIGGER_TYPE extra, so
         // both names must stay in step with them.
-        Intent intent = new Intent("ACTION_TRIGGER_UPDATE");
-        intent.putExtra("TRIGGER_TYPE", trigger);
+        Intent intent = new Intent(AdtStateMachine.ACTION_TRIGGER_UPDATE);
+        intent.putExtra(AdtStateMachine.TRIGGER_TYPE, trigger);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

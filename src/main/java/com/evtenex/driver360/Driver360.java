@@ -209,9 +209,9 @@ public class Driver360 implements Driver360Sdk {
         // The receiver must be registered before the broadcast below, or START_MONITORING would be
         // lost.
         LocalBroadcastManager.getInstance(applicationContext).registerReceiver(triggerReceiver, new
-                IntentFilter("ACTION_TRIGGER_UPDATE"));
-        Intent triggerUpdate = new Intent("ACTION_TRIGGER_UPDATE");
-        triggerUpdate.putExtra("TRIGGER_TYPE", AdtTriggerType.START_MONITORING);
+                IntentFilter(AdtStateMachine.ACTION_TRIGGER_UPDATE));
+        Intent triggerUpdate = new Intent(AdtStateMachine.ACTION_TRIGGER_UPDATE);
+        triggerUpdate.putExtra(AdtStateMachine.TRIGGER_TYPE, AdtTriggerType.START_MONITORING);
         LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(triggerUpdate);
     }
 

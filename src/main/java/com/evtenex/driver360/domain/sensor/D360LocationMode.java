@@ -36,23 +36,23 @@ public class D360LocationMode extends D360AbstractBroadcastReceiverSensor {
 
     @Override
     public void onDataReceived(Context context, Intent intent) {
-        // Stays UNAVAILABLE if the setting is missing or holds a value other than 0 to 3.
+        // Stays UNAVAILABLE if the setting is missing or holds a value other than the four modes.
         D360LocationSettingsData.Mode mode = D360LocationSettingsData.Mode.UNAVAILABLE;
         try {
             // The intent is ignored; the mode is read fresh from secure settings on every
             // broadcast.
             int locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
             switch (locationMode) {
-                case 0:
+                case Settings.Secure.LOCATION_MODE_OFF:
                     mode = D360LocationSettingsData.Mode.OFF;
                     break;
-                case 1:
+                case Settings.Secure.LOCATION_MODE_SENSORS_ONLY:
                     mode = D360LocationSettingsData.Mode.SENSORS_ONLY;
                     break;
-                case 2:
+                case Settings.Secure.LOCATION_MODE_BATTERY_SAVING:
                     mode = D360LocationSettingsData.Mode.BATTERY_SAVING;
                     break;
-                case 3:
+                case Settings.Secure.LOCATION_MODE_HIGH_ACCURACY:
                     mode = D360LocationSettingsData.Mode.HIGH_ACCURACY;
                     break;
             }

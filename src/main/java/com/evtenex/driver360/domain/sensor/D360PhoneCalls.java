@@ -48,8 +48,8 @@ public class D360PhoneCalls extends D360AbstractBroadcastReceiverSensor {
         // Outgoing call broadcasts are ignored; outgoing calls are detected when the state moves
         // to OFFHOOK without ringing first.
         if (!intent.getAction().equalsIgnoreCase(Intent.ACTION_NEW_OUTGOING_CALL)) {
-            // A state string other than the three known ones stays 0 and is treated as idle.
-            int state = 0;
+            // A state string other than the three known ones stays CALL_STATE_IDLE.
+            int state = TelephonyManager.CALL_STATE_IDLE;
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 String stateString = extras.getString(TelephonyManager.EXTRA_STATE);
@@ -58,13 +58,11 @@ public class D360PhoneCalls extends D360AbstractBroadcastReceiverSensor {
                     return;
                 } else {
                     if (stateString.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                        // Values 0, 1 and 2 match TelephonyManager CALL_STATE_IDLE, RINGING and
-                        // OFFHOOK, which onCallStateChanged compares against.
-                        state = 0;
+                        state = TelephonyManager.CALL_STATE_IDLE;
                     } else if (stateString.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-                        state = 2;
+                        state = TelephonyManager.CALL_STATE_OFFHOOK;
                     } else if (stateString.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                        state = 1;
+                        state = TelephonyManager.CALL_STATE_RINGING;
                     }
                 }
                 if (state != lastState) {
