@@ -88,14 +88,11 @@ public class CrashMonitor extends BaseSensorController implements D360SensorList
      * reaches further back than the motion data.
      */
     private ExpiringSensorBuffer createBuffer(D360SensorType key) {
-        ExpiringSensorBuffer buffer;
         switch (key) {
             case LOCATION:
-                buffer = new ExpiringSensorBuffer(45L);
-                return buffer;
+                return new ExpiringSensorBuffer(45L);
             default:
-                buffer =  new ExpiringSensorBuffer(2L);
-                return buffer;
+                return new ExpiringSensorBuffer(2L);
         }
     }
 
@@ -224,13 +221,11 @@ public class CrashMonitor extends BaseSensorController implements D360SensorList
     private double computeGForce(D360LinearAccelerometerData linearAccelerometerData) {
         // Divides by standard gravity, so a vector of (39.2, 0, 0) m/s² gives about 4.0 g, which
         // is just at the threshold.
-        double gForce =
-                Math.sqrt(
-                        Math.pow(linearAccelerometerData.getX(), 2.0) +
-                                Math.pow(linearAccelerometerData.getY(), 2.0) +
-                                Math.pow(linearAccelerometerData.getZ(), 2.0)) /
-                        SensorManager.STANDARD_GRAVITY;
-        return gForce;
+        return Math.sqrt(
+                Math.pow(linearAccelerometerData.getX(), 2.0) +
+                        Math.pow(linearAccelerometerData.getY(), 2.0) +
+                        Math.pow(linearAccelerometerData.getZ(), 2.0)) /
+                SensorManager.STANDARD_GRAVITY;
     }
 
     /**
@@ -258,7 +253,7 @@ public class CrashMonitor extends BaseSensorController implements D360SensorList
         Map newSensorListeners = new ArrayMap();
         for(Iterator it = sensorListeners.entrySet().iterator(); it.hasNext();) {
             Map.Entry pair = (Map.Entry) it.next();
-            newSensorListeners.put(pair.getKey(), (D360SensorListener)pair.getValue());
+            newSensorListeners.put(pair.getKey(), pair.getValue());
         }
 
 
@@ -292,8 +287,6 @@ public class CrashMonitor extends BaseSensorController implements D360SensorList
         if (exceedsThreshold(gForce)) {
             Log.d(tag, String.format("crash magnitude %f", gForce));
 
-            final D360SensorData dataCopy = data;
-
             // The decision is made on the handler thread under this monitor's lock, which stop also
             // holds, so crashEvents and the buffer swap never change under it; once stopped, a
             // queued impact is dropped.
@@ -312,10 +305,10 @@ public class CrashMonitor extends BaseSensorController implements D360SensorList
                                 lastCrashEvent.restartTimers();
                             }
                             else {
-                                createCrashEvent((D360LinearAccelerometerData) dataCopy);
+                                createCrashEvent((D360LinearAccelerometerData) data);
                             }
                         } else {
-                            createCrashEvent((D360LinearAccelerometerData) dataCopy);
+                            createCrashEvent((D360LinearAccelerometerData) data);
                         }
                     }
                 }
@@ -327,9 +320,7 @@ public class CrashMonitor extends BaseSensorController implements D360SensorList
         FileHeader header = new FileHeader();
         header.setUserId(config.getUserId());
         File destFile = getCrashDataFile(directoryPath.toString(), sensorType);
-        ArchiveWriter writer = new UnbufferedFileWriter(destFile, header);
-
-        return writer;
+        return new UnbufferedFileWriter(destFile, header);
     }
 
     private void writeSensorData(D360SensorType sensorType, ExpiringSensorBuffer buffer, Path directoryPath) {

@@ -76,8 +76,7 @@ public class LbtCollectionState extends LbtListenerRegistry {
      * internal listener subscribed; a listener never created fails its unsubscribe and is logged.
      */
     private void removeInternalListeners() {
-        AuthManager userAuthManager = authManager;
-        userAuthManager.checkAuthState().subscribe(new DisposableSingleObserver<Boolean>() {
+        authManager.checkAuthState().subscribe(new DisposableSingleObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean authenticated) {
                 // Each sensor is unsubscribed in its own try so one failure does not skip the
@@ -115,8 +114,7 @@ public class LbtCollectionState extends LbtListenerRegistry {
      */
     private void subscribeInternal() {
 
-        AuthManager userAuthManager = authManager;
-        userAuthManager.checkAuthState().subscribe(new DisposableSingleObserver<Boolean>() {
+        authManager.checkAuthState().subscribe(new DisposableSingleObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean authenticated) {
                 if (authenticated) {

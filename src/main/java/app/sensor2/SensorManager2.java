@@ -265,7 +265,7 @@ public class SensorManager2 implements SensorService {
       case GYROSCOPE:
         return packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE);
       case GYROSCOPE_UNCALIBRATED:
-        return packageManager.hasSystemFeature((PackageManager.FEATURE_SENSOR_GYROSCOPE));
+        return packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE);
       case MAGNETIC_FIELD:
         return packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS);
       case MAGNETIC_FIELD_UNCALIBRATED:
@@ -308,9 +308,7 @@ public class SensorManager2 implements SensorService {
               D360ExceptionErrorCode.INVALID_PARAMETER);
     }
 
-    boolean isAvailable = this.isAvailable(sensorType);
-
-    if (!isAvailable) {
+    if (!this.isAvailable(sensorType)) {
       throw new D360Exception(tag, "Sensor is unavailable on this device " + sensorType.getName(),
               D360ExceptionErrorCode.SENSOR_UNAVAILABLE);
     }

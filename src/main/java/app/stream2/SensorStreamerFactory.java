@@ -25,7 +25,7 @@ public final class SensorStreamerFactory implements Factory<SensorStreamer> {
   public SensorStreamer get() {
     // Each call pulls fresh values from the providers, so whether instances are shared depends on
     // how those providers are scoped.
-    return newInstance((StreamRecorder)this.uploaderProvider.get(), (Timer)this.timerProvider.get(), (TrackingService)this.configProvider.get());
+    return newInstance(this.uploaderProvider.get(), this.timerProvider.get(), this.configProvider.get());
   }
   
   /**

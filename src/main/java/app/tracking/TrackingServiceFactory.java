@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Dagger factory; the raw Provider casts let subtype providers be stored and used as the base
  * types.
  */
-@SuppressWarnings({"unchecked", "RedundantCast"})
+@SuppressWarnings("unchecked")
 public final class TrackingServiceFactory implements Factory<TrackingServiceImpl> {
     private final Provider<ConfigSource> settingsProvider;
     private final Provider<PrefsStore> preferencesProvider;
@@ -31,7 +31,7 @@ public final class TrackingServiceFactory implements Factory<TrackingServiceImpl
     // Each call asks every provider again and builds a new instance, so nothing is cached here.
     @Override
     public TrackingServiceImpl get() {
-        return newInstance((ConfigSource) settingsProvider.get(), (PrefsStore) preferencesProvider.get(), (TrackingContextHolder) contextHolderProvider.get());
+        return newInstance(settingsProvider.get(), preferencesProvider.get(), contextHolderProvider.get());
     }
 
     public static TrackingServiceFactory create(

@@ -46,7 +46,6 @@ import com.evtenex.driver360.adt.AdtStateMachine;
 import com.evtenex.driver360.adt.AdtTriggerType;
 import com.evtenex.driver360.domain.config.D360WifiConfig;
 import com.evtenex.driver360.domain.data.D360WifiData;
-import com.evtenex.driver360.internal.data.preferences.PrefsStore;
 import com.evtenex.driver360.internal.log.config.LogConfig;
 
 import java.security.InvalidParameterException;
@@ -225,7 +224,7 @@ public class Driver360 implements Driver360Sdk {
     private void initLbtReceiver() {
         // The cast requires the provider to yield a SensorStreamer.
         SensorStreamer sensorStreamer = (SensorStreamer) lbtSyncManagerProvider.get();
-        LbtActionReceiver lbtActionReceiver = new LbtActionReceiver((sensorStreamer));
+        LbtActionReceiver lbtActionReceiver = new LbtActionReceiver(sensorStreamer);
         LocalBroadcastManager.getInstance(applicationContext).registerReceiver(lbtActionReceiver, new
                 IntentFilter("ACTION_LBT"));
     }
@@ -362,10 +361,9 @@ public class Driver360 implements Driver360Sdk {
             if (((AdtStateMachine) adtStateMachine).isDriveInProgress()) {
                 return D360DriveState.D360StateDriving;
             }
-            PrefsStore preferences = dataManager;
             // Monitoring is reported from the persisted autostart flag, which startTracking and
             // stopTracking set.
-            if (preferences != null && preferences.isAutostartLbt()) {
+            if (dataManager != null && dataManager.isAutostartLbt()) {
                 return D360DriveState.D360StateMonitoringForDriveStart;
             }
         }
