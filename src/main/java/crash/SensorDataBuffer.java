@@ -36,9 +36,9 @@ public abstract class SensorDataBuffer {
         handler = new Handler(thread.getLooper());
     }
 
-    /// <summary>
-    /// Clears all the sensor values from the buffer
-    /// </summary>
+    /**
+     * Clears all the sensor values from the buffer
+     */
     public void clear() {
         if (handler != null)
             handler.post(new Runnable() {
@@ -67,10 +67,9 @@ public abstract class SensorDataBuffer {
         }
     }
 
-    /// <summary>
-    /// Stops the thread for the buffer.
-    /// </summary>
-
+    /**
+     * Stops the thread for the buffer.
+     */
     public void quitImmediately() {
         if (thread != null && thread.isAlive()) {
             Log.d("UBIBuffer", String.format("immediately quitting handlerThread %s", thread.getName()));

@@ -49,9 +49,8 @@ public class GeofenceSensor extends D360AbstractSensor {
     private final D360SharedPrefs sharedPrefs;
     private final SensorService sensorManager;
     /**
-     * Holds the Geofence objects passed to the next add request; it is emptied only after a
-     * successful remove, so each createGeofence call without a remove in between adds one more
-     * entry.
+     * Holds the Geofence objects passed to the next add request; createGeofence replaces its
+     * content, so it holds at most the newest geofence.
      */
     private final List geofences;
     private final Gson gson;

@@ -75,8 +75,8 @@ public final class GeofenceModuleManagerFactory implements Factory<GeofenceSenso
     }
 
     /**
-     * The module takes client before prefs, while this method takes prefs before client; the
-     * module call reorders them, so keep both orders in step when changing either signature.
+     * The module and this method take prefs before client, while the GeofenceSensor constructor
+     * takes client first; the module call reorders them, so keep both orders in step.
      */
     public static GeofenceSensor provideGeofenceManager(GeofenceModule instance, Context context, D360SharedPrefs prefs, GeofencingClient client, SensorService sensorService, Executor executor) {
         return Preconditions.checkNotNullFromProvides(instance.createGeofenceManager(context, prefs, client, sensorService, executor));

@@ -111,8 +111,8 @@ public class ConfigSourceImpl implements ConfigSource {
             }
         }
 
-        // May return null if reflection failed in getD360Config.
-        return (D360Config) getD360Config(sensorString, clazz);
+        // May return null if reflection failed in getConfig.
+        return (D360Config) getConfig(sensorString, clazz);
     }
 
     /**
@@ -120,20 +120,20 @@ public class ConfigSourceImpl implements ConfigSource {
      * otherwise the stored JSON is parsed. Reflection failures are logged and give null. Gson
      * parse exceptions are not caught and reach the caller.
      */
-    private Object getD360Config(String sensorString, Class<?> clazz) {
+    private Object getConfig(String configJson, Class<?> clazz) {
         try {
-            Object sensorConfig;
-            if (StringUtils.isEmpty(sensorString)) {
+            Object config;
+            if (StringUtils.isEmpty(configJson)) {
                 // Needs a public no-arg constructor; otherwise NoSuchMethodException leads to a
                 // null return.
                 Constructor<?> constructor = clazz.getConstructor();
                 Logger.debug("Getting default config %s", clazz.getSimpleName());
-                sensorConfig = constructor.newInstance();
+                config = constructor.newInstance();
             } else {
                 Logger.debug("Getting cached config %s", clazz.getSimpleName());
-                sensorConfig = gson.fromJson(sensorString, clazz);
+                config = gson.fromJson(configJson, clazz);
             }
-            return sensorConfig;
+            return config;
         } catch (IllegalAccessException e) {
             Logger.error(e, "Exception getting config instance %s", clazz.getSimpleName());
         } catch (InstantiationException e) {
@@ -170,7 +170,7 @@ public class ConfigSourceImpl implements ConfigSource {
             }
         }
 
-        return (SdkConfig) getD360Config(logTypeString, clazz);
+        return (SdkConfig) getConfig(logTypeString, clazz);
     }
 
     /**
